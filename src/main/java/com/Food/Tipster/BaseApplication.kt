@@ -1,0 +1,14 @@
+package com.Food.Tipster
+
+import com.Food.Tipster.presentation.utils.MapUtils
+import dagger.hilt.android.HiltAndroidApp
+
+@HiltAndroidApp
+class BaseApplication : Hilt_BaseApplication() {
+
+    override fun onCreate() {
+        super.onCreate()
+        // Runs once per process start, before any activity or service.
+        MapUtils.initializeGeoApiContext(this, "YOUR_GEO_API_KEY")
+    }
+}

@@ -1,0 +1,28 @@
+package com.Food.Tipster.data.model
+
+import android.net.Uri
+
+/**
+ * Every field defaults to null, so a partly filled user and a no-argument construction are both
+ * valid states.
+ */
+data class UserModel(
+    val Area: String?=null,
+    val Country: String?=null,
+    val DeviceID: String?=null,
+    val FoodProfilePrincipal: String?=null,
+    val Number: String?=null,
+    val Post: String?=null,
+    val Profile: String?=null,
+    val TermAndCondition: String?=null,
+    val email: String?=null,
+    val email_Maj: String?=null,
+    val name: String?=null,
+    val name_Maj: String?=null,
+    val profileImageUrl: String?=null,
+    val statut: String?=null,
+    val uidProfile: String?=null,
+    val password: String?=null,
+    val imgUri : Uri? = null
+
+)

@@ -1,0 +1,15 @@
+package com.Food.Tipster.data.repo
+
+import com.google.firebase.database.DataSnapshot
+import kotlinx.coroutines.CancellableContinuation
+
+internal class SnapshotResumeHandler(
+    private val cont: CancellableContinuation<DataSnapshot>,
+) : (DataSnapshot) -> Unit {
+    /**
+     * If cont was already cancelled, the snapshot is discarded without an error.
+     */
+    override fun invoke(snapshot1: DataSnapshot) {
+        cont.resume(snapshot1, NoOpThrowableHandler)
+    }
+}

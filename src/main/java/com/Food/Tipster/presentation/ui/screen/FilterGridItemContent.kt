@@ -1,0 +1,123 @@
+package com.Food.Tipster.presentation.ui.screen
+
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+
+import com.Food.Tipster.R
+import com.Food.Tipster.presentation.ui.theme.BlackColor
+import com.Food.Tipster.presentation.ui.theme.HintColor
+import com.Food.Tipster.presentation.ui.theme.WhiteColor
+import com.Food.Tipster.presentation.ui.theme.YellowColor2
+
+// Grid cell for one interest: icon with a selection marker and a label below.
+class FilterGridItemContent(
+    private val items: List<String>,
+    private val selectedInterests: SnapshotStateList<String>,
+    private val selectedFoods: SnapshotStateList<String>
+) : @Composable LazyGridItemScope.(Int) -> Unit {
+    /**
+     * p2 is the cell index into items; an index outside items throws. p1 is not used.
+     */
+    @Composable
+    override fun invoke(p1: LazyGridItemScope, p2: Int) {
+        val item = items[p2]
+        // Selection is matched by label text, so two cells with the same text show the same
+        // selection state.
+        val isSelected = selectedInterests.contains(item)
+        Column(
+            Modifier
+                .padding(horizontal = 4.dp)
+                .padding(bottom = 4.dp)
+                .width(80.dp)
+                .height(100.dp)
+                .border(
+                    width = 1.5.dp,
+                    color = HintColor,
+                    shape = RoundedCornerShape(8.dp)
+                )
+                .clickable(
+                    interactionSource = MutableInteractionSource(),
+                    indication = null,
+                    onClick = remember(isSelected, item) {
+                        // Rebuilt only when isSelected or item changes, so the action always holds
+                        // the state shown in this cell. The two lists are not keys; a new instance
+                        // with other lists keeps the action built with the old ones.
+                        InterestClickAction(
+                            isSelected,
+                            selectedInterests,
+                            selectedFoods,
+                            item
+                        )
+                    }
+                )
+            ,
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.Start
+        ) {
+            // The 80dp icon area leaves 20dp of the 100dp cell for the label below.
+            Box(Modifier.fillMaxWidth().height(80.dp), contentAlignment = Alignment.Center) {
+                Image(
+                    painter = painterResource(id = getInterestIcon(item)),
+                    contentDescription = "icon",
+                    modifier = Modifier.size(50.dp)
+                )
+                // Marker drawn over the icon's top-end corner: ic_hart when selected, ic_my_pin
+                // otherwise.
+                Image(
+                    painter = painterResource(id = if (isSelected) R.drawable.ic_hart else R.drawable.ic_my_pin),
+                    contentDescription = "icon",
+                    modifier = Modifier
+                        .size(24.dp)
+                        .align(Alignment.TopEnd)
+                )
+            }
+            // Only the bottom corners are rounded, at 8dp, to match the cell border. The fill
+            // turns YellowColor2 when selected.
+            Text(
+                text = item,
+                style = TextStyle(
+                    color = WhiteColor,
+                    fontSize = 12.sp,
+                    textAlign = TextAlign.Center
+                ),
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .background(
+                        if (isSelected) YellowColor2 else BlackColor,
+                        RoundedCornerShape(
+                            topStart = 0.dp,
+                            topEnd = 0.dp,
+                            bottomEnd = 8.dp,
+                            bottomStart = 8.dp
+                        )
+                    )
+                    .padding(vertical = 4.dp)
+            )
+        }
+    }
+
+}

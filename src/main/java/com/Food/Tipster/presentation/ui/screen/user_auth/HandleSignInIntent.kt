@@ -1,0 +1,13 @@
+package com.Food.Tipster.presentation.ui.screen.user_auth
+
+import android.content.Intent
+
+import com.Food.Tipster.presentation.viewmodel.AppViewModel
+
+private fun handleSignInIntent(
+    viewModel: AppViewModel,
+    intent: Intent
+) {
+    // Unlike handleSignInResult, this has no null-data check; the intent goes straight through.
+    viewModel.signInWithGoogle(intent)
+}

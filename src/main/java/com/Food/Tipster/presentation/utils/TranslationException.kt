@@ -1,0 +1,6 @@
+package com.Food.Tipster.presentation.utils
+
+/**
+ * Carries only a message string, not the underlying cause.
+ */
+class TranslationException(message: String) : Exception(message)
