@@ -223,3 +223,8 @@ object MapFilterUtils {
         }
     }
 }
+
+/**
+ * Top-level form of MapFilterUtils.getUidByName, as the filter screens call it.
+ */
+fun getUidByName(context: Context, name: String): String = MapFilterUtils.getUidByName(context, name)

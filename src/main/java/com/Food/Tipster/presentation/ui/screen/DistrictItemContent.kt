@@ -9,7 +9,6 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
-import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -28,14 +27,12 @@ import com.Food.Tipster.presentation.ui.theme.whiteColor
 import com.Food.Tipster.presentation.ui.theme.yellowColor2
 
 // One district row in the filter list; tapping it toggles the district's selection.
-class DistrictItemContent(
-    private val items: List<String>,
-    private val selectedDistricts: SnapshotStateList<String>,
-) : @Composable (LazyItemScope, Int) -> Unit {
-    @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
-        // The index comes from the lazy list and must be within items.
-        val item = items[index]
+@Composable
+fun DistrictItem(
+    district: String,
+    selectedDistricts: SnapshotStateList<String>,
+) {
+        val item = district
         // This reads the snapshot list, so the row recomposes when selection changes.
         val isSelected = selectedDistricts.contains(item)
 
@@ -74,4 +71,3 @@ class DistrictItemContent(
             )
         }
     }
-}

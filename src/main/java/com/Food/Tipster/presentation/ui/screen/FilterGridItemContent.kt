@@ -13,7 +13,6 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
-import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -34,17 +33,13 @@ import com.Food.Tipster.presentation.ui.theme.WhiteColor
 import com.Food.Tipster.presentation.ui.theme.YellowColor2
 
 // Grid cell for one interest: icon with a selection marker and a label below.
-class FilterGridItemContent(
-    private val items: List<String>,
-    private val selectedInterests: SnapshotStateList<String>,
-    private val selectedFoods: SnapshotStateList<String>
-) : @Composable LazyGridItemScope.(Int) -> Unit {
-    /**
-     * p2 is the cell index into items; an index outside items throws. p1 is not used.
-     */
-    @Composable
-    override fun invoke(p1: LazyGridItemScope, p2: Int) {
-        val item = items[p2]
+@Composable
+fun InterestItem(
+    interest: String,
+    selectedInterests: SnapshotStateList<String>,
+    selectedCuisines: SnapshotStateList<String>
+) {
+        val item = interest
         // Selection is matched by label text, so two cells with the same text show the same
         // selection state.
         val isSelected = selectedInterests.contains(item)
@@ -64,12 +59,12 @@ class FilterGridItemContent(
                     indication = null,
                     onClick = remember(isSelected, item) {
                         // Rebuilt only when isSelected or item changes, so the action always holds
-                        // the state shown in this cell. The two lists are not keys; a new instance
+                        // the state shown in this cell. The two lists are not keys; a recomposition
                         // with other lists keeps the action built with the old ones.
-                        InterestClickAction(
+                        FilterInterestToggleAction(
                             isSelected,
                             selectedInterests,
-                            selectedFoods,
+                            selectedCuisines,
                             item
                         )
                     }
@@ -119,5 +114,3 @@ class FilterGridItemContent(
             )
         }
     }
-
-}

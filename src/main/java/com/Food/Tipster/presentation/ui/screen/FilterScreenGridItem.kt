@@ -9,7 +9,6 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.requiredSize
-import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -30,21 +29,19 @@ import com.Food.Tipster.presentation.utils.getUidByName
 
 /**
  * Renders one toggleable food chip. Selection is stored by uid rather than display name, so
- * selectedFoods holds uids.
+ * selectedCuisines holds uids.
  */
-internal class FilterScreenGridItem(
-    private val items: List<String>,
-    private val context: Context,
-    private val selectedFoods: SnapshotStateList<String>
+@Composable
+internal fun TasteItem(
+    cuisine: String,
+    context: Context,
+    selectedCuisines: SnapshotStateList<String>
 ) {
-    @Composable
-    operator fun LazyGridItemScope.invoke(index: Int) {
-        // index must be within items, or this throws.
-        val food = items[index]
+        val food = cuisine
         val foodUid = getUidByName(context, food)
         // The uid comes from the name, so names that map to the same uid share one selection
         // state.
-        val isSelected = selectedFoods.contains(foodUid)
+        val isSelected = selectedCuisines.contains(foodUid)
 
         Row(
             horizontalArrangement = Arrangement.Start,
@@ -60,11 +57,11 @@ internal class FilterScreenGridItem(
                             // is rebuilt after each toggle. Without those keys it would keep a
                             // stale isSelected and repeat the same add or remove.
                             if (isSelected) {
-                                selectedFoods.remove(foodUid)
+                                selectedCuisines.remove(foodUid)
                             } else {
                                 // add does not check for duplicates. It is reached only when the
                                 // uid was absent at composition.
-                                selectedFoods.add(foodUid)
+                                selectedCuisines.add(foodUid)
                             }
                         }
                     }
@@ -106,4 +103,3 @@ internal class FilterScreenGridItem(
             )
         }
     }
-}

@@ -56,7 +56,7 @@ private fun loadRemainingImagesInBackground(
     }
 }
 
-private fun loadImageBitmapFromUrl(url: String, maxSize: Int = 800): ImageBitmap? {
+internal fun loadImageBitmapFromUrl(url: String, maxSize: Int = 800): ImageBitmap? {
     return try {
         // First pass reads only the image bounds to pick a sample size.
         val connection = java.net.URL(url).openConnection()

@@ -4,10 +4,10 @@ import android.content.Intent
 
 import com.Food.Tipster.presentation.viewmodel.AppViewModel
 
-private fun handleSignInIntent(
+fun signInWithGoogleIntent(
     viewModel: AppViewModel,
     intent: Intent
 ) {
-    // Unlike handleSignInResult, this has no null-data check; the intent goes straight through.
+    // Unlike signInWithGoogleActivityResult, this has no null-data check; the intent goes straight through.
     viewModel.signInWithGoogle(intent)
 }

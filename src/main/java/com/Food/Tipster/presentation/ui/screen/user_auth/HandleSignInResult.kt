@@ -4,7 +4,7 @@ import androidx.activity.result.ActivityResult
 
 import com.Food.Tipster.presentation.viewmodel.AppViewModel
 
-private fun handleSignInResult(
+fun signInWithGoogleActivityResult(
     viewModel: AppViewModel,
     result: ActivityResult
 ) {

@@ -8,7 +8,7 @@ import androidx.activity.result.IntentSenderRequest
 
 import com.Food.Tipster.presentation.viewmodel.AppViewModel
 
-private suspend fun launchGoogleSignIn(
+suspend fun launchGoogleSignIn(
     viewModel: AppViewModel,
     launcher: ManagedActivityResultLauncher<
             IntentSenderRequest,
