@@ -47,7 +47,7 @@ aapt package -f -m --auto-add-overlay --no-version-vectors -M $T/robolectric/And
   -I $FW "${R[@]}" "${S[@]}" "${A[@]}" -F $T/resources.ap_ -J $T/aar-r --extra-packages "$extra"
 # the app keeps its checked-in R.java (ids fixed by res/values/public.xml): check that aapt agrees
 srcR=src/main/java/${APP_PKG//.//}/R.java; appR=$T/aar-r/${APP_PKG//.//}/R.java
-ids() { awk '/ class /{t=$0; sub(/.*class /,"",t); sub(/[ {].*/,"",t)} / int [A-Za-z0-9_]+ *=/{s=$0; sub(/.*int /,"",s); sub(/;.*/,"",s); gsub(/ /,"",s); print t"."s}' "$1"; }
+ids() { awk '/ class /{t=$0; sub(/.*class /,"",t); sub(/[ {].*/,"",t)} / int [A-Za-z0-9_]+ *=/{s=$0; sub(/.* int /,"",s); sub(/;.*/,"",s); gsub(/ /,"",s); print t"."s}' "$1"; }
 want=$(ids "$srcR" | while IFS== read -r k v; do printf '%s=0x%08x\n' "$k" "$v"; done)
 [ -d src/main/res ] || want=$(grep -F -f <(ids "$appR" | cut -d= -f1 | sed 's/$/=/') <<<"$want" || true)
 bad=$(grep -vxFf <(ids "$appR") <<<"$want" || true)

@@ -10,6 +10,7 @@ public final class R {
 
         public static int black = 2131099687;
         public static int ic_launcher_background = 2131100021;
+        public static int icon_tint = 2131100950;
         public static int purple_200 = 2131100585;
         public static int purple_500 = 2131100586;
         public static int purple_700 = 2131100587;
@@ -23,6 +24,10 @@ public final class R {
         }
 
         public static int card_icon = 2131230854;
+        public static int chef_icon = 2131231092;
+        public static int filter_dollar = 2131231093;
+        public static int filter_quality = 2131231094;
+        public static int filter_service = 2131231095;
         public static int ic_add = 2131230911;
         public static int ic_arround = 2131230912;
         public static int ic_bin = 2131230914;
@@ -57,6 +62,7 @@ public final class R {
         public static int ic_sb_marker = 2131230962;
         public static int ic_searchai = 2131230964;
         public static int ic_telephone = 2131230965;
+        public static int ic_user = 2131231096;
         public static int ic_vibes = 2131230966;
         public static int image_person = 2131230967;
         public static int img = 2131230968;
@@ -274,6 +280,7 @@ public final class R {
         public static int dog_hikes = 2131951871;
         public static int dog_parks = 2131951872;
         public static int dog_walking = 2131951873;
+        public static int done = 2131952596;
         public static int dont_forget_update = 2131951874;
         public static int drink = 2131951875;
         public static int drips = 2131951876;
@@ -386,6 +393,7 @@ public final class R {
         public static int immersive = 2131952007;
         public static int indian = 2131952010;
         public static int indian_traditional = 2131952011;
+        public static int info = 2131952597;
         public static int input_uid = 2131952012;
         public static int insta_generator = 2131952013;
         public static int instagram_api = 2131952014;
@@ -633,6 +641,7 @@ public final class R {
         public static int sign_in_email = 2131952476;
         public static int sign_in_facebook = 2131952477;
         public static int sign_in_google = 2131952478;
+        public static int sign_up = 2131952598;
         public static int sign_up_email = 2131952479;
         public static int simple = 2131952480;
         public static int simple_decor = 2131952481;
@@ -668,6 +677,7 @@ public final class R {
         public static int take_photo = 2131952518;
         public static int take_pic_show_eating = 2131952519;
         public static int take_pic_show_food = 2131952520;
+        public static int tap_for = 2131952599;
         public static int tapas = 2131952521;
         public static int taste = 2131952522;
         public static int tea = 2131952523;
