@@ -41,10 +41,11 @@ class FirebaseFunctions internal constructor() {
         return mapOf("success" to true, "answer" to answer, "filters" to filters)
     }
 
-    /** A sentence from the criteria's "cuisine:…|type:…|district:…|dish:…" line and its "Results: N" line. */
+    /** A sentence from the criteria's "cuisine:…|type:…|district:…|dish:…" line and its "| Results: N" line. */
     private fun translateCriteria(criteria: String?): Map<String, Any> {
         if (criteria.isNullOrBlank()) return mapOf("success" to false, "error" to "The criteria are empty")
-        val named = Regex("""(cuisine|type|district|dish):([^|\n]*)""").findAll(criteria)
+        val criteriaLine = criteria.lines().filterNot { it.trimStart().startsWith("|") }.joinToString("|")
+        val named = Regex("""(cuisine|type|district|dish):([^|]*)""").findAll(criteriaLine)
             .associate { it.groupValues[1] to it.groupValues[2].trim() }.filterValues { it.isNotEmpty() }
         val what = listOfNotNull(named["cuisine"], named["type"], named["dish"]).joinToString(" ").ifEmpty { "places" }
         val where = named["district"]?.let { " in $it" } ?: ""
