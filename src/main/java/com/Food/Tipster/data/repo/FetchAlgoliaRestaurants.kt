@@ -1,8 +1,10 @@
 package com.Food.Tipster.data.repo
 
+import algolia.server.AlgoliaServer
 import android.util.Log
 import com.Food.Tipster.data.model.AlgoliaRestaurantModel
 import com.algolia.search.client.ClientSearch
+import com.algolia.search.configuration.ConfigurationSearch
 import com.algolia.search.model.APIKey
 import com.algolia.search.model.ApplicationID
 import com.algolia.search.model.Attribute
@@ -18,7 +20,7 @@ suspend fun RepoImpl.fetchAlgoliaRestaurants(input: String): List<AlgoliaRestaur
 
 
     val client = ClientSearch(
-        appId = ApplicationID(value = "YOUR_ALGOLIA_APP_ID"), apiKey = APIKey("YOUR_ALGOLIA_API_KEY")
+        ConfigurationSearch(applicationID = ApplicationID("YOUR_ALGOLIA_APP_ID"), apiKey = APIKey("YOUR_ALGOLIA_API_KEY"), hosts = AlgoliaServer.hosts, engine = AlgoliaServer.engine)
     )
 
     // Step 2: Select the index you want to query
