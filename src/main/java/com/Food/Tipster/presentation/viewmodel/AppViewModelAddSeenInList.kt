@@ -8,10 +8,10 @@ internal fun AppViewModel.handleAddSeenInListState(state: ResultState<Boolean>) 
     // wins.
     when (state) {
         is ResultState.Error -> _addSeenInListState.value =
-            AddSeenInListState(errorMessage = state.message)
+            AddSeenInListState(error = state.message)
         ResultState.Loading -> _addSeenInListState.value =
             AddSeenInListState(isLoading = true)
         is ResultState.Success -> _addSeenInListState.value =
-            AddSeenInListState(isSuccess = true)
+            AddSeenInListState(success = true)
     }
 }

@@ -8,7 +8,7 @@ import com.google.firebase.functions.ktx.functions
 import com.google.firebase.ktx.Firebase
 
 // Call Mistral Cloud Function
-fun AppViewModel.callMistralFunction(query: String, onResult: (MistralResponse) -> Unit) {
+fun AppViewModel.runMistralFunction(query: String, onResult: (MistralResponse) -> Unit) {
     // The try covers only the synchronous setup. The listeners run later, so their exceptions
     // never reach this catch.
     try {

@@ -10,7 +10,7 @@ import com.google.firebase.ktx.Firebase
  * Mistral's filters are always passed through unchanged. Only the display text varies with the
  * outcome of the translation call.
  */
-internal fun AppViewModel.callMistralWithTranslation(
+internal fun AppViewModel.runMistralWithTranslation(
     query: String,
     onResult: (MistralResponse, String) -> Unit,
     searchPerformance: Map<String, Any>

@@ -9,7 +9,7 @@ class GetUserByUidCollector(private val viewModel: AppViewModel) {
             is ResultState.Success -> {
                 // A successful lookup marks the user logged in before the user is published; Error
                 // and Loading leave that flag as it was.
-                viewModel.setUserLoggedIn(true)
+                viewModel.isUserLoggedIn = true
                 viewModel._getUserByUidState.value = GetUserByUidState(data = state.data)
             }
             is ResultState.Error -> {

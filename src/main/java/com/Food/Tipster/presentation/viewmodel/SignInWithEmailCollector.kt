@@ -25,7 +25,7 @@ class SignInWithEmailCollector(private val viewModel: AppViewModel) {
 
             is ResultState.Success -> {
                 viewModel._signInWithEmailState.value = SignInWithEmailState(
-                    user = value.data
+                    data = value.data
                 )
                 // Share the signed-in user with the current user state
                 viewModel._getUserByUidState.value = GetUserByUidState(

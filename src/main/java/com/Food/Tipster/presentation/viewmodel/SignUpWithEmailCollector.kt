@@ -18,7 +18,7 @@ class SignUpWithEmailCollector(private val viewModel: AppViewModel) {
 
             is ResultState.Success -> {
                 viewModel._signUpWithEmailState.value = SignUpWithEmailState(
-                    user = value.data
+                    data = value.data
                 )
                 // Share the signed-up user with the current user state
                 viewModel._getUserByUidState.value = GetUserByUidState(

@@ -18,7 +18,7 @@ class UpdateUserCollector(private val viewModel: AppViewModel) {
 
             is ResultState.Success -> {
                 viewModel._updateUserState.value = UpdateUserState(
-                    isUserUpdated = true
+                    success = true
                 )
             }
 

@@ -23,7 +23,7 @@ class UploadImageCollector(private val viewModel: AppViewModel) {
 
             is ResultState.Success -> {
                 viewModel._uploadImageState.value = UploadImageState(
-                    data = value.data
+                    imageUrl = value.data
                 )
             }
         }

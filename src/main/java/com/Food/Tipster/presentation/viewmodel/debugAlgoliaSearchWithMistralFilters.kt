@@ -3,9 +3,9 @@ package com.Food.Tipster.presentation.viewmodel
 import com.Food.Tipster.data.model.MistralFilters
 
 // Extension function for testing MistralFilters
-suspend fun AppViewModel.debugAlgoliaSearchWithMistralFilters(filters: MistralFilters) {
+suspend fun AppViewModel.debugAlgoliaSearchWithFilters(filters: MistralFilters) {
     android.util.Log.d("MISTRAL_FILTERS_DEBUG", "=== TESTING MISTRAL FILTERS IN ALGOLIA ===")
-    android.util.Log.d("MISTRAL_FILTERS_DEBUG", "Filters: ${getFilterSummary(filters)}")
+    android.util.Log.d("MISTRAL_FILTERS_DEBUG", "Filters: ${filters.getFilterSummary()}")
 
     // Create individual search terms for testing
     val searchTerms = mutableListOf<String>()
