@@ -112,6 +112,7 @@ class AppViewModel @Inject constructor(
     val firstRestaurantForPreload: StateFlow<RestaurantModel?> = _firstRestaurantForPreload.asStateFlow()
 
     // 通知视图状态管理
+    // Restaurant IDs whose notifications have been seen
     internal val _notificationSeenList = MutableStateFlow<List<String>>(emptyList())
     val notificationSeenList: StateFlow<List<String>> = _notificationSeenList.asStateFlow()
 
@@ -121,16 +122,21 @@ class AppViewModel @Inject constructor(
 
     //缓存已经请求过的评论，避免重复请求
     val _localRestaurantCache = mutableStateListOf<RestaurantModel>()
+    // Review cache, keyed by restaurant id and language
     private val reviewCache = mutableMapOf<String, String>()
 
     val _isCacheLoaded = MutableStateFlow(false)
     val isCacheLoaded: StateFlow<Boolean> = _isCacheLoaded.asStateFlow()
+    // Cached restaurants
     val localRestaurantCache: List<RestaurantModel>
         get() = _localRestaurantCache
 
     private val _searchState = MutableStateFlow(SearchState())
     val searchState: StateFlow<SearchState> = _searchState.asStateFlow()
 
+    // =========================
+    // FAVORITES
+    // =========================
     var restaurantFavList: SnapshotStateList<FvtModel> = mutableStateListOf()
     // 距离状态
     private val _distance = MutableStateFlow("")
@@ -141,6 +147,7 @@ class AppViewModel @Inject constructor(
     private var filterFoodPin: MutableList<String> = ArrayList()
     private var restaurantListFiterPin: SnapshotStateList<RestaurantModel> = mutableStateListOf()
 
+    // Chat-specific StateFlow for UI updates
     private val _chatRestaurants = MutableStateFlow<List<RestaurantModel>>(emptyList())
     val chatRestaurants: StateFlow<List<RestaurantModel>> = _chatRestaurants.asStateFlow()
 
@@ -148,6 +155,7 @@ class AppViewModel @Inject constructor(
     val chatRestaurantsState: State<List<RestaurantModel>> = _chatRestaurantsState
 
     // 原始列表（未过滤的完整数据）
+    // Original restaurant list for chat
     private val _originalChatRestaurants = mutableStateListOf<RestaurantModel>()
     /**
      * A read-only view of the same snapshot list, so it reflects later edits to
@@ -197,6 +205,7 @@ class AppViewModel @Inject constructor(
     private val _isFirst = MutableStateFlow(true)
     val isFirst: StateFlow<Boolean> = _isFirst.asStateFlow()
 
+    // Restaurant loading progress
     internal val _loadingProgress = MutableStateFlow(0)
     val loadingProgress: StateFlow<Int> = _loadingProgress.asStateFlow()
 
@@ -1470,6 +1479,9 @@ class AppViewModel @Inject constructor(
         data class Error(val message: String) : SignInWithFacebookUiState()
     }
 
+    // =========================
+    // UTILITY METHODS
+    // =========================
     fun forceBadgeRecalculation() {
         viewModelScope.launch {
             // A null data field counts as zero notifications here.
