@@ -5,7 +5,7 @@ package com.Food.Tipster.data.model
  * null.
  */
 data class ChefSelectionModel(
-    val ImageFoodUrl: String? = null,
+    val imageFoodUrl: String? = null,
     val PlaceID: String? = null,
     val district: String? = null,
     val latitude: String? = null,

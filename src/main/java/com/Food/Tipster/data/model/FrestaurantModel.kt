@@ -6,13 +6,13 @@ package com.Food.Tipster.data.model
  * malformed text.
  */
 data class FrestaurantModel(
-    val Bronze: String? = null,
-    val ImageFoodUrl: String? = null,
-    val ImageFoodUrl2: String? = null,
-    val ImageFoodUrl3: String? = null,
-    val ImageFoodUrl4: String? = null,
-    val ImageRestaurantUrl: String? = null,
-    val PlaceID: String? = null,
+    val bronze: String? = null,
+    val imageFoodUrl: String? = null,
+    val imageFoodUrl2: String? = null,
+    val imageFoodUrl3: String? = null,
+    val imageFoodUrl4: String? = null,
+    val imageRestaurantUrl: String? = null,
+    val placeID: String? = null,
     val district: String? = null,
     val gold: String? = null,
     val latitude: String? = null,

@@ -11,10 +11,10 @@ import java.util.Locale
 data class NotificationModel(
     var Followeruuid: String? = null,
     var NameFollower: String? = null,
-    var NotificationKey: String? = null,
+    var notificationKey: String? = null,
     var NotificationName: String? = null,
-    var RestaurantTitle: String? = null,
-    var UrlRestaurant: String? = null,
+    var restaurantTitle: String? = null,
+    var urlRestaurant: String? = null,
     var postedDate: String? = null,
     var read: String? = null,
     var restaurantUID: String? = null,

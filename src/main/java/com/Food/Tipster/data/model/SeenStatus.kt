@@ -1,8 +1,8 @@
 package com.Food.Tipster.data.model
 
 /**
- * Seen starts false until it is set explicitly. The default also gives a no-argument constructor.
+ * seen starts false until it is set explicitly. The default also gives a no-argument constructor.
  */
 data class SeenStatus(
-    val Seen : Boolean = false
+    val seen : Boolean = false
 )

@@ -7,14 +7,14 @@ import android.net.Uri
  * valid states.
  */
 data class UserModel(
-    val Area: String?=null,
-    val Country: String?=null,
+    val area: String?=null,
+    val country: String?=null,
     val DeviceID: String?=null,
-    val FoodProfilePrincipal: String?=null,
-    val Number: String?=null,
-    val Post: String?=null,
-    val Profile: String?=null,
-    val TermAndCondition: String?=null,
+    val foodProfilePrincipal: String?=null,
+    val number: String?=null,
+    val post: String?=null,
+    val profile: String?=null,
+    val termAndCondition: String?=null,
     val email: String?=null,
     val email_Maj: String?=null,
     val name: String?=null,
@@ -23,6 +23,7 @@ data class UserModel(
     val statut: String?=null,
     val uidProfile: String?=null,
     val password: String?=null,
-    val imgUri : Uri? = null
+    val imgUri : Uri? = null,
+    val favourites: String?=null
 
 )

@@ -29,7 +29,7 @@ internal class AddSeenInListBlock(
             return
         }
 
-        val values = mapOf("Seen" to true)
+        val values = mapOf("seen" to true)
         val ref = repo.database.getReference("CardSeenList").child(uid).child(restaurantId)
 
         // setValue replaces the whole node, so repeating the call for the same restaurant leaves

@@ -4,6 +4,6 @@ import com.Food.Tipster.data.room.FvtModel
 
 internal suspend fun RepoImpl.syncFvtEntry(fvtName: String) {
     // Only the name is set; other FvtModel fields keep their defaults.
-    val fvtEntry = FvtModel(fvtName = fvtName)
+    val fvtEntry = FvtModel(r_id = fvtName)
     insertFvt(fvtEntry)
 }
