@@ -57,7 +57,7 @@ fun getAllRestaurants(): Flow<ResultState<List<RestaurantModel>>> = flow {
                                     .mapNotNull { snapshot ->
                                         try {
                                             withContext(Dispatchers.IO) {
-                                                parseRestaurant(snapshot)
+                                                RestaurantSnapshotReader(snapshot)()
                                             }
                                         } catch (e: Exception) {
                                             Log.e("PERFORMANCE_FIX", "❌ Error parsing restaurant: ${e.message}")

@@ -6,7 +6,7 @@ import com.google.firebase.database.FirebaseDatabase
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resumeWithException
 
-suspend fun RepoImpl.getAllUsers(): List<UserModel> {
+suspend fun RepoImpl.fetchAllUsers(): List<UserModel> {
     val ref = FirebaseDatabase.getInstance().reference.child("users")
     val snapshot = suspendCancellableCoroutine<DataSnapshot> { cont ->
         ref.get()

@@ -5,7 +5,7 @@ import com.google.firebase.database.DataSnapshot
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resumeWithException
 
-suspend fun RepoImpl.getChefSelections(): List<ChefSelectionModel> {
+suspend fun RepoImpl.fetchChefSelections(): List<ChefSelectionModel> {
     val ref = database.getReference("ChefSelection")
     // Suspends until the one-shot read completes; a failed read is rethrown to the caller rather
     // than returning an empty list.

@@ -8,7 +8,7 @@ import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
 
-suspend fun RepoImpl.getUserByUid(): Flow<ResultState<UserModel>> = callbackFlow {
+suspend fun RepoImpl.fetchUserByUid(): Flow<ResultState<UserModel>> = callbackFlow {
 
     val reference: DatabaseReference = database.getReference("users")
     val currentUser = currentUser

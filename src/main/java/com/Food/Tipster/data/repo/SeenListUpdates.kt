@@ -10,7 +10,7 @@ import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
 
-suspend fun RepoImpl.getSeenList(): Flow<ResultState<Map<String, SeenStatus>>> =
+suspend fun RepoImpl.seenListUpdates(): Flow<ResultState<Map<String, SeenStatus>>> =
     callbackFlow {
     // Throws before any listener is attached if no user is signed in.
     val seeRef = database.getReference("CardSeenList").child(currentUser!!)

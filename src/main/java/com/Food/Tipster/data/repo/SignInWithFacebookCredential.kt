@@ -32,12 +32,12 @@ suspend fun RepoImpl.signInWithFacebookCredential(
 
             if (!snapshot.exists()) {
                 val newUser = UserModel(
-                    uidModel = firebaseUser.uid,
-                    fullName = firebaseUser.displayName ?: "",
-                    emailAddress = firebaseUser.email ?: "",
-                    photoUrl = firebaseUser.photoUrl?.toString() ?: "",
-                    phoneNumber = firebaseUser.phoneNumber ?: "",
-                    createdAt = "true"
+                    uidProfile = firebaseUser.uid,
+                    name = firebaseUser.displayName ?: "",
+                    email = firebaseUser.email ?: "",
+                    profileImageUrl = firebaseUser.photoUrl?.toString() ?: "",
+                    number = firebaseUser.phoneNumber ?: "",
+                    termAndCondition = "true"
                 )
 
                 userRef.setValue(newUser)
@@ -56,7 +56,7 @@ suspend fun RepoImpl.signInWithFacebookCredential(
 
             // A record that does not map to UserModel falls back to one holding only the uid.
             val user = snapshot.getValue(UserModel::class.java)
-                ?: UserModel(uidModel = firebaseUser.uid)
+                ?: UserModel(uidProfile = firebaseUser.uid)
 
             scope.trySend(ResultState.Success(user))
             scope.close()

@@ -16,7 +16,7 @@ internal suspend fun ProducerScope<ResultState<UserModel>>.signInWithFacebookFlo
 ) {
     // The callback gets this producer scope so it can send results into the same channel this flow
     // returns.
-    loginManager.registerCallback(callbackManager, SignInFacebookCallback(repo = repo, scope = this))
+    loginManager.registerCallback(callbackManager, FacebookLoginCallback(repo = repo, scope = this))
     loginManager.logInWithReadPermissions(activity, listOf("public_profile", "email"))
     // Keeps the flow open until the channel closes or the collector cancels, then unregisters the
     // callback.

@@ -33,7 +33,7 @@ internal suspend fun ProducerScope<ResultState<UserModel>>.signInWithGoogleFlow(
                 email = user.email,
                 name = user.displayName,
                 profileImageUrl = user.photoUrl.toString(),
-                uid = user.uid
+                uidProfile = user.uid
             )
 
             // Success is sent only after the new record is written, so the caller never gets a
@@ -52,7 +52,7 @@ internal suspend fun ProducerScope<ResultState<UserModel>>.signInWithGoogleFlow(
         } else {
             // If the stored data cannot be mapped to UserModel, a model holding only the uid is
             // returned.
-            val userModel = snapshot.getValue(UserModel::class.java) ?: UserModel(uid = user.uid)
+            val userModel = snapshot.getValue(UserModel::class.java) ?: UserModel(uidProfile = user.uid)
             trySend(ResultState.Success(userModel))
             close()
             Log.d("TAG_Repolmpl_Debug TAGFirebase", "signInWithGoogle: else success")

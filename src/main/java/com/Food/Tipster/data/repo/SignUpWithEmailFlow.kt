@@ -18,7 +18,7 @@ internal fun ProducerScope<ResultState<UserModel>>.signUpWithEmailFlow(
             if (user != null) {
                 // The password is not copied, so it never reaches the database record.
                 val userIsSave = UserModel(
-                    uid = user.uid,
+                    uidProfile = user.uid,
                     email = userModel.email,
                     name = userModel.name,
                     profileImageUrl = userModel.profileImageUrl,
