@@ -18,12 +18,12 @@ internal fun ProducerScope<ResultState<UserModel>>.updateUserFlow(
     // Null values are dropped, so updateChildren leaves those stored children unchanged. The key
     // spellings match the stored field names.
     val updates = mapOf(
-        "Area" to userModel.area,
-        "Country" to userModel.country,
-        "FoodProfilePrincipal" to userModel.foodProfilePrincipal,
-        "Number" to userModel.number,
-        "Post" to userModel.post,
-        "Profile" to userModel.profile,
+        "area" to userModel.area,
+        "country" to userModel.country,
+        "foodProfilePrincipal" to userModel.foodProfilePrincipal,
+        "number" to userModel.number,
+        "post" to userModel.post,
+        "profile" to userModel.profile,
         "email" to userModel.email,
         "email_Maj" to userModel.email_Maj,
         "name" to userModel.name,
