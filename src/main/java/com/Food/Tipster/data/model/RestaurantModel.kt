@@ -53,7 +53,8 @@ data class RestaurantModel (
 
     )
 /**
- * Copies every field except positionSell, which is not passed on.
+ * Copies every field that FrestaurantModel holds; isRestaurant, positionSell and the fields after
+ * them are not passed on.
  */
 fun RestaurantModel.toRes() : FrestaurantModel {
     return FrestaurantModel(

@@ -32,7 +32,7 @@ internal suspend fun ProducerScope<ResultState<UserModel>>.signInWithGoogleFlow(
                 termAndCondition = "true",
                 email = user.email,
                 name = user.displayName,
-                profileImageUrl = user.photoUrl.toString(),
+                profileImageUrl = user.photoUrl?.toString(),
                 uidProfile = user.uid
             )
 
