@@ -62,7 +62,7 @@ class AppViewModelTest {
     fun feedLoadsIntoTheStateAndTheDeck() {
         val vm = viewModel()
         vm.loadRestaurantsProgressive()
-        await { vm.loadingProgress.value == 100 }
+        await { vm.loadingProgress.value == 100 && vm.getAllRestaurantState.value.data != null }
         assertEquals(listOf("a1", "a2", "a3"), vm.restaurantList.value.map { it.uidrestaurant })
         assertEquals(vm.restaurantList.value, vm.getAllRestaurantState.value.data)
         assertEquals("a1", vm.firstRestaurantForPreload.value?.uidrestaurant)
