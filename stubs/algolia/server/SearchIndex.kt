@@ -51,7 +51,10 @@ internal object SearchIndex {
         }
         return 200 to buildJsonObject {
             put("hits", JsonArray(hits.drop(page * hitsPerPage).take(hitsPerPage).map { record ->
-                if ("*" in attributes) record else JsonObject(record.filterKeys { it in attributes || it == "objectID" })
+                // The index answers each asked attribute under the asked name (PlaceID for placeID).
+                if ("*" in attributes) record else JsonObject((attributes + "objectID").mapNotNull { name ->
+                    record.entries.firstOrNull { it.key.equals(name, ignoreCase = true) }?.let { name to it.value }
+                }.toMap())
             }))
             put("nbHits", hits.size)
             put("page", page)
