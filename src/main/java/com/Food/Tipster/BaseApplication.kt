@@ -1,9 +1,10 @@
 package com.Food.Tipster
 
+import android.app.Application
 import com.Food.Tipster.presentation.utils.MapUtils
 import dagger.hilt.android.HiltAndroidApp
 
-@HiltAndroidApp
+@HiltAndroidApp(Application::class)
 class BaseApplication : Hilt_BaseApplication() {
 
     override fun onCreate() {
