@@ -15,8 +15,9 @@ import java.util.Locale
 class UtilsTest {
 
     @Test
-    fun postedDatesAndDistrictsMapToTheirDayAndPicture() {
+    fun postedDatesDistrictsAndCategoriesMapToTheirValues() {
         Locale.setDefault(Locale.US)
+        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
         // 3 Jan 2024 12:00 UTC, a Wednesday in every time zone within 12 hours of UTC
         assertEquals("Wednesday", getDayOfWeekFromTimestamp("1704283200000"))
         assertEquals("Wednesday", getDayOfWeekFromTimestamp("1.7042832E12"))
@@ -28,6 +29,12 @@ class UtilsTest {
         assertEquals(R.drawable.img_dis_shatin, districtNameToImage("Sha Tin"))
         assertEquals(R.drawable.img_dis_east, districtNameToImage("East"))
         assertEquals(R.drawable.img_logo, districtNameToImage("No District"))
+
+        // Category names are the shown (localised) strings
+        assertEquals("VW6CUQVqPThxmfAxyCrSY3juXT83", getUidByName(context, context.getString(R.string.indian)))
+        assertEquals("IgkjBCiTbATuO9tiJ4VOzQCvOKr1", getUidByName(context, context.getString(R.string.pet_friendly)))
+        assertEquals("", getUidByName(context, context.getString(R.string.restaurant)))
+        assertEquals("", getUidByName(context, "indian food"))
     }
 
     @Test
