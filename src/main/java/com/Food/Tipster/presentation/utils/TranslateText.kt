@@ -411,7 +411,7 @@ fun Context.getTranslatedLabel(keyword: String?): String {
     // When no resource matches, the keyword is shown as given, with its original casing. It is
     // then cached under the lowercased key, so the first casing seen is returned for later calls.
     // For example, "Rooftop Bar" followed by "ROOFTOP BAR" returns "Rooftop Bar" both times.
-    var translated = keyword
+    var translated: String = keyword
 
     keyNameToResId[cleanKey]?.let { resId ->
         try {
@@ -454,7 +454,7 @@ fun Context.getTranslatedTitle(keyword: String?): String {
         titleCache[cleanKey]?.let { return it }
     }
 
-    var translated = keyword
+    var translated: String = keyword
 
     // This uses the title map, which differs from the tag map for some keys. "asia" resolves to
     // R.string.asian here but to R.string.asia as a tag, and "chinese hk" exists only as a title.
@@ -496,7 +496,7 @@ fun Context.getTranslatedDistrict(keyword: String?): String {
         districtCache[cleanKey]?.let { return it }
     }
 
-    var translated = keyword
+    var translated: String = keyword
 
     // District keys are matched whole after lowercasing, so "North East" finds its own entry
     // rather than "north" or "east".
