@@ -14,7 +14,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-private fun loadRemainingImagesInBackground(
+internal fun loadRemainingImagesInBackground(
     existingImages: List<ImageBitmap>?,
     imageUrls: List<String>,
     onComplete: (List<ImageBitmap>) -> Unit,

@@ -486,7 +486,7 @@ fun RestaurantDetailScreenUI(
                             onClick = {
                                 showDropdownMenuIsOpen.value = false
                                 val intent = Intent(Intent.ACTION_SEND).apply {
-                                    type = "text/plain"
+                                    this.type = "text/plain"
                                     putExtra(Intent.EXTRA_TEXT, shareContent)
                                 }
                                 context.startActivity(Intent.createChooser(intent, null))

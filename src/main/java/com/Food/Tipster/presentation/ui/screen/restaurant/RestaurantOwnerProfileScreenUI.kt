@@ -264,7 +264,7 @@ fun RestaurantOwnerProfileScreenUI(
         // overlay on the next recomposition.
         RestaurantDetailScreenUI(
             { uidRestaurant = "" },
-            uidRestaurant = uidRestaurant,
+            restaurantId = uidRestaurant,
             viewModel = viewModel,
             navHostController = navHostController
         )
