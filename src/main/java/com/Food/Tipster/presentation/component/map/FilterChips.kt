@@ -71,6 +71,7 @@ fun FoodFilterChips(
                     .padding(end = 4.dp)
                     .clickable(
                         interactionSource = interactionSource,
+                        indication = null,
                         onClick = {
                             Log.d("TAGFilter", "Food clicked: $food (UID: $foodUid)")
                             if (filterState.selectedAll == "All selection") {
@@ -138,6 +139,7 @@ private fun AllSelectionChip(
             .padding(end = 4.dp)
             .clickable(
                 interactionSource = interactionSource,
+                indication = null,
                 onClick = {
                     Log.d("TAGFilter", "All selection clicked - currently: $isSelected")
                     if (isSelected) {
@@ -209,6 +211,7 @@ fun InterestFilterChips(
                     .padding(end = 4.dp)
                     .clickable(
                         interactionSource = interactionSource,
+                        indication = null,
                         onClick = {
                             Log.d("TAGFilter", "Interest clicked: $interest (UID: $interestUid)")
                             val newSelectedInterest = if (isSelected) "" else interestUid

@@ -324,8 +324,8 @@ fun AroundMeScreenUI(
     // An empty id means no detail view; onClickClose resets the id to empty to hide it.
     if (selectedRestaurantId.isNotEmpty()) {
         RestaurantDetailScreenUI(
-            onClickClose = { selectedRestaurantId = "" },
-            uidrestaurant = selectedRestaurantId,
+            onDismissRequest = { selectedRestaurantId = "" },
+            restaurantId = selectedRestaurantId,
             viewModel = viewModel,
             navHostController = navHostController
         )

@@ -116,14 +116,13 @@ fun ShowMapScreenUI(
         }
     }
     BaseMapScreen(
-        controller = navHostController,
+        navHostController = navHostController,
         viewModel = viewModel,
-        restaurantList = finalList,
-        isShowMapScreen = true,
-        filterConfig = FilterConfig(),
-        onFilterApply = {
+        restaurants = finalList,
+        config = FilterConfig(),
+        onFilterStateChange = {
         }
-    ) { filteredList, onRestaurantClick ->
+    ) { _, filteredList, onRestaurantClick ->
         if (filteredList.isEmpty() && currentCenter == null) {
             // Full Screen Loading
             Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
@@ -133,14 +132,14 @@ fun ShowMapScreenUI(
             // Interactive map view
             AroundMeMap(
                 modifier = Modifier.fillMaxSize(),
-                restaurantList = filteredList,
-                userLocation = currentCenter,
+                restaurants = filteredList,
+                userLocation = currentCenter ?: defaultLocation,
                 viewModel = viewModel,
                 onRestaurantClick = { r, dist ->
                     onRestaurantClick(r)
                     viewModel.setDistance(dist)
                 },
-                isAroundMe = false
+                applyDistanceFiltering = false
             )
         }
     }

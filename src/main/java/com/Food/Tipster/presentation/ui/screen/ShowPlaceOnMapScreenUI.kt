@@ -110,7 +110,7 @@ fun ShowPlaceOnMapScreenUI(
             RequestLocationPermission(
                 onGranted = {
                     getUserLocation(context) {
-                        viewModel.updateUserLocation(it)
+                        if (it != null) viewModel.updateUserLocation(it)
                         locationPermissionDenied = false
                     }
                 }
@@ -140,13 +140,10 @@ fun ShowPlaceOnMapScreenUI(
         navHostController = navHostController,
         viewModel = viewModel,
         restaurants = displayedRestaurants, // Pass the RestaurantModel list
-        showUserLocation = true,
-        initiallyFiltered = false,
-        filterConfig = config,
-        enableLocationFiltering = enableLocationFiltering,
-        defaultLocation = userlocation,
-        onFilterChanged = { _ -> },
-        mapContent = { filteredRestaurants, onRestaurantClick ->
+        config = config,
+        lng = userlocation,
+        onFilterStateChange = { _ -> },
+        mapContent = { _, filteredRestaurants, onRestaurantClick ->
             Log.d("MAP_MODE_DEBUG", "BaseMapScreen callback: isPinMap=${viewModel.isPinMap}, isAroundMe=${viewModel.isAroundMe}")
             Log.d("MAP_MODE_DEBUG", "enableLocationFiltering: $enableLocationFiltering")
             Log.d("MAP_MODE_DEBUG", "filteredRestaurants count: ${filteredRestaurants.size}")
@@ -163,14 +160,14 @@ fun ShowPlaceOnMapScreenUI(
                 // the view model.
                 AroundMeMap(
                     modifier = Modifier.fillMaxSize(),
-                    filteredRestaurants = filteredRestaurants, // Always pass all filtered restaurants
+                    restaurants = filteredRestaurants, // Always pass all filtered restaurants
                     userLocation = userlocation,
                     viewModel = viewModel,
                     onRestaurantClick = { restaurantModel, distance ->
                         onRestaurantClick(restaurantModel)
-                        viewModel.distance = distance
+                        viewModel.setDistance(distance)
                     },
-                    showDistance = viewModel.isAroundMe && !viewModel.isPinMap // Only show distance in AroundMe mode
+                    applyDistanceFiltering = viewModel.isAroundMe && !viewModel.isPinMap // Only show distance in AroundMe mode
                 )
             }
         }

@@ -62,9 +62,8 @@ fun BaseMapScreen(
         // values and drops any chip selections made so far.
         mutableStateOf(
             MapFilterUtils.FilterState(
-                openNow = openNow,
-                lat = lng?.latitude,
-                lng = lng?.longitude
+                userLatitude = lng?.latitude,
+                userLongitude = lng?.longitude
             )
         )
     }
@@ -74,7 +73,7 @@ fun BaseMapScreen(
         // Recomputed only when the restaurants list or filterState changes.
         android.util.Log.d("BASE_MAP_DEBUG", "Before filtering: ${restaurants.size} restaurants")
         val filtered = MapFilterUtils.applyFilters(
-            restaurants, filterState, config.isNotRestaurantIds(), context
+            restaurants, filterState, config.isNotRestaurantIds, context
         )
         android.util.Log.d("BASE_MAP_DEBUG", "After filtering: ${filtered.size} restaurants")
         
@@ -128,8 +127,8 @@ fun BaseMapScreen(
         // Restaurant info panel
         if (showRestaurantInfo) {
             RestaurantInfoPanel(
-                restaurant = selectedRestaurant,
-                onInfoClick = { restaurant ->
+                model = selectedRestaurant,
+                onClick = { restaurant ->
                     selectedRestaurant = restaurant
                     uidRestaurant = restaurant.uidrestaurant ?: ""
                 }
@@ -143,13 +142,13 @@ fun BaseMapScreen(
     // also loses its selection.
     if (uidRestaurant.isNotEmpty()) {
         RestaurantDetailScreenUI(
-            onBack = {
+            onDismissRequest = {
                 uidRestaurant = ""
                 selectedRestaurant = null
             },
-            uidRestaurant = uidRestaurant,
-            model = viewModel,
-            controller = navHostController
+            restaurantId = uidRestaurant,
+            viewModel = viewModel,
+            navHostController = navHostController
         )
     }
 }
@@ -169,8 +168,8 @@ private fun FilterSection(
             // restaurant string; otherwise a spacer takes their place.
             uidRestaurant -> {
                 FoodFilterChips(
-                    currentState = state,
-                    onFilterChanged = onFilterStateChange
+                    filterState = state,
+                    onFilterChange = onFilterStateChange
                 )
 
                 CustomSpacer(4)
@@ -182,8 +181,8 @@ private fun FilterSection(
 
         // Interest filter chips
         InterestFilterChips(
-            currentState = state,
-            onFilterChanged = onFilterStateChange
+            filterState = state,
+            onFilterChange = onFilterStateChange
         )
     }
     // Emitted after the Column, so it lands in the caller's layout rather than the padded filter

@@ -27,13 +27,11 @@ fun ChatOnMapScreenUI(
         navHostController = navHostController,
         viewModel = viewModel,
         restaurants = restaurants,
-        showMultipleRestaurants = true,
-        filterConfig = FilterConfig(),
-        hideTopReturnButton = false,
-        defaultLocation = hongKong,
-        onMapClearFilters = {
+        config = FilterConfig(),
+        lng = hongKong,
+        onFilterStateChange = {
         },
-        onRestaurantClick = { filteredRestaurants, onRestaurantClick ->
+        mapContent = { _, filteredRestaurants, onRestaurantClick ->
             MultipleList(
                 modifier = Modifier.fillMaxSize(),
                 restaurants = filteredRestaurants,

@@ -26,12 +26,10 @@ fun MapsScreenUI(
         navHostController = navHostController,
         viewModel = viewModel,
         restaurants = restaurants,
-        showMultipleRestaurants = false,
-        filterConfig = FilterConfig(),
-        hideTopReturnButton = false,
-        defaultLocation = hongKong,
-        onMapClearFilters = {},
-        onRestaurantClick = { filteredRestaurants: List<RestaurantModel>,
+        config = FilterConfig(),
+        lng = hongKong,
+        onFilterStateChange = {},
+        mapContent = { _, filteredRestaurants: List<RestaurantModel>,
                             onClick: (RestaurantModel) -> Unit ->
             MultipleList(
                 modifier = Modifier.fillMaxSize(),

@@ -38,14 +38,13 @@ fun ResOnMapScreenUI(
 
     // The filter bar is hidden, so the no-op filter callback is never used.
     BaseMapScreen(
-        navController = navHostController,
+        navHostController = navHostController,
         viewModel = viewModel,
         restaurants = restaurants,
-        isShowBackButton = true,
-        filterConfig = FilterConfig(),
-        showFilterBar = false,
-        defaultMapZoom = defaultMapZoom,
-        onApplyFilters = { },
-    ) {
+        config = FilterConfig(),
+        showFilters = false,
+        lng = defaultMapZoom,
+        onFilterStateChange = { },
+    ) { _, _, _ ->
     }
 }
