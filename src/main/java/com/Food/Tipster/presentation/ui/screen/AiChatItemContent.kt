@@ -10,7 +10,7 @@ import com.Food.Tipster.presentation.viewmodel.AiChatModel
  */
 private class AiChatItemContent(
     private val items: List<Any?>,
-    private val restaurantId: MutableState<String?>
+    private val restaurantId: MutableState<String>
 ) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {

@@ -256,7 +256,7 @@ fun AiSearchScreenUI(
         // Composed after the main Box, so it draws on top of the chat. Back clears the id, which
         // removes it.
         RestaurantDetailScreenUI(
-            onBackPressed = { restaurantId.value = "" },
+            onDismissRequest = { restaurantId.value = "" },
             restaurantId = restaurantId.value,
             viewModel = viewModel,
             navHostController = navHostController
@@ -301,7 +301,7 @@ private fun handleUserQuery(
             aiChatList.add(AiChatModel(message = exactMatchFoundText, isAi = true))
             // isAi = null marks a row that holds only restaurant cards. AiChats draws no text
             // bubble for it.
-            aiChatList.add(AiChatModel(restaurants = listOf(exactMatch), isAi = null))
+            aiChatList.add(AiChatModel(restaurants = mutableListOf(exactMatch), isAi = null))
             currentWorkflowStep.value = WorkflowStep.EXACT_MATCH_FOUND
         } else {
             aiChatList.add(AiChatModel(message = noGreatSpotsFoundText, isAi = true))
@@ -382,7 +382,7 @@ private fun performMistralEnhancedSearch(
     scope.launch {
         // The later search uses the translated query from the callback, not the raw text the user
         // typed.
-        viewModel.callMistralWithTranslation(query, conversationContext = emptyMap()) { response, translatedQuery ->
+        viewModel.callMistralWithTranslation(query, searchPerformance = emptyMap()) { response, translatedQuery ->
             scope.launch {
                 performComprehensiveSearch(scope, translatedQuery, response.filters, viewModel, aiChatList, onComplete)
             }
@@ -421,7 +421,7 @@ private fun searchLocalCacheByFields(query: String, viewModel: AppViewModel): Li
     return fieldMatches.map { convertToAlgoliaRestaurantModel(it) }
 }
 
-private suspend fun performFieldByFieldSearch(filters: MistralFilters, viewModel: AppViewModel): List<AlgoliaRestaurantModel> {
+suspend fun performFieldByFieldSearch(filters: MistralFilters, viewModel: AppViewModel): List<AlgoliaRestaurantModel> {
     Log.d("FIELD_SEARCH", "🔍 Starting field-by-field search")
 
     // Terms are tried in a fixed order: dish, cuisine, type, title. Empty filter strings are
@@ -480,7 +480,7 @@ private suspend fun performFieldByFieldSearch(filters: MistralFilters, viewModel
 
     // Replaces the shared result list with the merged, scored list. Later readers such as
     // handleYesResponse see this order.
-    viewModel.lastSearchedRestaurants = finalResults
+    viewModel.setLastSearchedRestaurants(finalResults)
     return finalResults
 }
 
@@ -540,7 +540,7 @@ private fun prioritizeResultsByCriteriaMatch(
     }
 }
 
-private suspend fun performComprehensiveSearch(
+suspend fun performComprehensiveSearch(
     scope: CoroutineScope,
     query: String,
     filters: MistralFilters,
@@ -548,15 +548,15 @@ private suspend fun performComprehensiveSearch(
     aiChatList: MutableList<AiChatModel>,
     onComplete: () -> Unit
 ) {
-    // Asks for at most 2 results. The callback ignores its argument and reads
+    // The callback ignores its argument and reads
     // lastSearchedRestaurants, which the search is expected to have filled.
-    viewModel.searchRestaurantsWithFallbackFilters(query, filters, maxResults = 2) { searchPerformance ->
+    viewModel.searchRestaurantsWithFallbackFilters(query, filters) { searchPerformance ->
         scope.launch {
             val results = prioritizeResultsByCriteriaMatch(viewModel.lastSearchedRestaurants.toList(), filters)
             // With no results no card row is added, but onComplete still runs, so the map prompt
             // appears either way.
             if (results.isNotEmpty()) {
-                aiChatList.add(AiChatModel(restaurants = results, isAi = null))
+                aiChatList.add(AiChatModel(restaurants = results.toMutableList(), isAi = null))
             }
             onComplete()
         }

@@ -175,21 +175,21 @@ fun EachCard(
     // Only the type is a key, so the label is not recomputed for any other change. The same holds
     // for type2 and type3 below.
     val typeLabel by remember(restaurant.type) {
-        derivedStateOf { getTranslatedLabel(context, restaurant.type) }
+        derivedStateOf { context.getTranslatedLabel(restaurant.type) }
     }
 
     val type2Label by remember(restaurant.type2) {
-        derivedStateOf { getTranslatedLabel(context, restaurant.type2) }
+        derivedStateOf { context.getTranslatedLabel(restaurant.type2) }
     }
 
     val type3Label by remember(restaurant.type3) {
-        derivedStateOf { getTranslatedLabel(context, restaurant.type3) }
+        derivedStateOf { context.getTranslatedLabel(restaurant.type3) }
     }
 
     // A null user or name is passed on as an empty string.
     val userName by remember(user?.name) {
         derivedStateOf {
-            getTranslatedTitle(context,
+            context.getTranslatedTitle(
                 user?.name ?: ""
             )
         }
@@ -303,16 +303,16 @@ fun EachCard(
     // restaurant up. Rotation mirrors the swipe gesture.
     SwipeCard(
         restaurant = restaurant,
-        onDismiss = {
+        onSwipeLeft = {
             onDismiss() // Just notify parent, NO ViewModel cleanup
         },
-        onSwiped = { res ->
+        onSwipeRight = { res ->
             Log.d("PERFORMANCE_FIX", "EachCard:idr kya ${res.title} ")
 
             MemoryDebugger.logMemoryUsage("EachCard-SwipedAway", "from ${restaurant.title}")
             onRestaurantSwiped(res)
         },
-        onRotationChanged = { rotation = it }
+        onOffsetChange = { rotation = it }
     ) {
         var isFlipped by remember { mutableStateOf(false) }
 
@@ -362,8 +362,8 @@ fun EachCard(
                                         RestaurantMapLocation(
                                             uid = restaurant.uidrestaurant ?: "",
                                             title = restaurant.title ?: "No Title",
-                                            latitude = restaurant.latitude ?: 0.0,
-                                            longitude = restaurant.longitude ?: 0.0
+                                            latitude = restaurant.latitude?.toDoubleOrNull() ?: 0.0,
+                                            longitude = restaurant.longitude?.toDoubleOrNull() ?: 0.0
                                         )
                                     )
                                     Log.d(
@@ -416,7 +416,7 @@ fun EachCard(
                         // The new-restaurant logo takes precedence over the user's picture. A null
                         // picture URL shows ic_user through fallback.
                         AsyncImage(
-                            model = if (isNew) R.drawable.new_logo else user?.profilePictureUrl,
+                            model = if (isNew) R.drawable.new_logo else user?.profileImageUrl,
                             contentDescription = "User Profile",
                             modifier = Modifier
                                 .fillMaxSize()

@@ -238,7 +238,7 @@ fun FavoriteScreenUI(
             } else {
                 val fvtList = favoriteRestaurants.value.reversed()
                 items(fvtList) { favoriteRestaurant ->
-                    val owner = allUsersState.data?.find { it.uid == favoriteRestaurant.uid }
+                    val owner = allUsersState.data?.find { it.uidProfile == favoriteRestaurant.uid }
                     // The owner is looked up by the restaurant's uid. It is null while users are
                     // not loaded, and the card then shows no profile image or name. The profile
                     // click stores uidrestaurant, not the owner uid. A null id becomes "" and
@@ -303,8 +303,8 @@ fun FavoriteScreenUI(
         // With no selection the id falls back to "".
         val restaurantId = selectedRestaurant.value?.uidrestaurant ?: ""
         RestaurantDetailScreenUI(
-            onBack = { showRestaurantDetail.value = false },
-            restaurantUid = restaurantId,
+            onDismissRequest = { showRestaurantDetail.value = false },
+            restaurantId = restaurantId,
             viewModel = viewModel,
             navHostController = navHostController
         )
@@ -312,10 +312,10 @@ fun FavoriteScreenUI(
 
     if (restaurantOwnerUidToShow.value.isNotEmpty()) {
         RestaurantOwnerProfileScreenUI(
-            restaurantUid = restaurantOwnerUidToShow.value,
+            userId = restaurantOwnerUidToShow.value,
             viewModel = viewModel,
             navHostController = navHostController,
-            onBack = { restaurantOwnerUidToShow.value = "" }
+            onDismissRequest = { restaurantOwnerUidToShow.value = "" }
         )
     }
 
@@ -343,7 +343,7 @@ fun FavoriteScreenUI(
  * Only the map button, remove button and call button act here directly.
  */
 @Composable
-private fun EachRestuCard(restaurantModel: RestaurantModel,
+fun EachRestuCard(restaurantModel: RestaurantModel,
                   viewModel: AppViewModel,
                   userModel: UserModel?,
                   onCardClick: () -> Unit,
@@ -426,7 +426,7 @@ private fun EachRestuCard(restaurantModel: RestaurantModel,
 
                 // Owner name
                 Text(
-                    text = getTranslatedTitle(context, userModel?.name),
+                    text = context.getTranslatedTitle(userModel?.name),
                     modifier = Modifier.padding(top = 6.dp),
                     style = TextStyle(color = blackColor, fontSize = 12.sp, fontWeight = FontWeight.Normal),
                     overflow = TextOverflow.Ellipsis,
@@ -454,10 +454,10 @@ private fun EachRestuCard(restaurantModel: RestaurantModel,
 
                 // Restaurant types
                 Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
-                    Text(text = getTranslatedLabel(context, restaurantModel.type), style = TextStyle(color = hintColor, fontSize = 12.sp, fontWeight = FontWeight.Bold))
-                    Text(text = getTranslatedLabel(context, restaurantModel.type2), style = TextStyle(color = hintColor, fontSize = 12.sp, fontWeight = FontWeight.Bold))
-                    Text(text = getTranslatedLabel(context, restaurantModel.type3), style = TextStyle(color = hintColor, fontSize = 12.sp, fontWeight = FontWeight.Bold))
-                    Text(text = getTranslatedLabel(context, restaurantModel.type4), style = TextStyle(color = hintColor, fontSize = 12.sp, fontWeight = FontWeight.Bold))
+                    Text(text = context.getTranslatedLabel(restaurantModel.type), style = TextStyle(color = hintColor, fontSize = 12.sp, fontWeight = FontWeight.Bold))
+                    Text(text = context.getTranslatedLabel(restaurantModel.type2), style = TextStyle(color = hintColor, fontSize = 12.sp, fontWeight = FontWeight.Bold))
+                    Text(text = context.getTranslatedLabel(restaurantModel.type3), style = TextStyle(color = hintColor, fontSize = 12.sp, fontWeight = FontWeight.Bold))
+                    Text(text = context.getTranslatedLabel(restaurantModel.type4), style = TextStyle(color = hintColor, fontSize = 12.sp, fontWeight = FontWeight.Bold))
                 }
 
                 CustomSpacer(8)

@@ -20,7 +20,7 @@ private suspend fun runComprehensiveSearch(
 
     if (comprehensiveResults.isNotEmpty()) {
         Log.d("COMPREHENSIVE_SEARCH", "✅ Displaying ${comprehensiveResults.size} enhanced results")
-        aiChat.add(AiChatModel(restaurant = comprehensiveResults, isFromUser = null))
+        aiChat.add(AiChatModel(restaurants = comprehensiveResults.toMutableList(), isAi = null))
         // Returns early so onComplete is not called a second time below.
         onComplete()
         return
@@ -40,17 +40,17 @@ private suspend fun runComprehensiveSearch(
             fieldByFieldResults
         }
 
-        aiChat.add(AiChatModel(text = "I found ${fieldByFieldResults.size} restaurants matching your search. Here are the best matches:", isFromUser = true))
-        aiChat.add(AiChatModel(restaurant = resultsToDisplay, isFromUser = null))
-        viewModel.lastSearchedRestaurants = fieldByFieldResults
+        aiChat.add(AiChatModel(message = "I found ${fieldByFieldResults.size} restaurants matching your search. Here are the best matches:", isAi = true))
+        aiChat.add(AiChatModel(restaurants = resultsToDisplay.toMutableList(), isAi = null))
+        viewModel.setLastSearchedRestaurants(fieldByFieldResults)
     } else {
         Log.d("COMPREHENSIVE_SEARCH", "❌ All search methods failed")
-        aiChat.add(AiChatModel(text = "I couldn't find exact matches, but here are some restaurants you might like:", isFromUser = true))
+        aiChat.add(AiChatModel(message = "I couldn't find exact matches, but here are some restaurants you might like:", isAi = true))
         val fallbackRestaurants = viewModel.anyRestaurantsForFallback
         // If the fallback list is empty too, only the apology text is shown.
         if (fallbackRestaurants.isNotEmpty()) {
-            aiChat.add(AiChatModel(restaurant = fallbackRestaurants, isFromUser = null))
-            viewModel.lastSearchedRestaurants = fallbackRestaurants
+            aiChat.add(AiChatModel(restaurants = fallbackRestaurants.toMutableList(), isAi = null))
+            viewModel.setLastSearchedRestaurants(fallbackRestaurants)
         }
     }
     onComplete()

@@ -24,15 +24,15 @@ private suspend fun runMistralEnhancedSearch(
     // Added before branching, so this message sits above results on both paths.
     aiChat.add(
         AiChatModel(
-            text = naturalLanguageResponse,
-            isFromUser = true
+            message = naturalLanguageResponse,
+            isAi = true
         )
     )
     Log.d("MISTRAL_ENHANCED", "✅ Step 4.1: Natural-language message displayed")
     if (mistralResponse.success) {
         Log.d("MISTRAL_ENHANCED", "🔍 Mistral provided filters, performing enhanced search...")
         // onComplete is handed on here, not called; only the fallback branch calls it directly.
-        scope.performComprehensiveSearch(query, mistralResponse.filters, viewModel, aiChat, onComplete)
+        performComprehensiveSearch(scope, query, mistralResponse.filters, viewModel, aiChat, onComplete)
     } else {
         Log.d("MISTRAL_ENHANCED", "❌ Mistral failed, trying direct Algolia search")
         // Fallback to direct search
@@ -44,11 +44,11 @@ private suspend fun runMistralEnhancedSearch(
         val fallbackResults = viewModel.lastSearchedRestaurants.toList()
 
         if (fallbackResults.isNotEmpty()) {
-            aiChat.add(AiChatModel(restaurant = fallbackResults, isFromUser = null))
-            viewModel.lastSearchedRestaurants = fallbackResults
+            aiChat.add(AiChatModel(restaurants = fallbackResults.toMutableList(), isAi = null))
+            viewModel.setLastSearchedRestaurants(fallbackResults)
         } else {
             val noResultsMessage = "I couldn't find any restaurants matching '$query'. Try searching with different keywords."
-            aiChat.add(AiChatModel(text = noResultsMessage, isFromUser = true))
+            aiChat.add(AiChatModel(message = noResultsMessage, isAi = true))
         }
         onComplete()
     }

@@ -166,7 +166,7 @@ fun TripPlannerScreenUi(
                 )
             )
         }
-        CustomSpacer(size = 24)
+        CustomSpacer(height = 24)
         LazyColumn(modifier = Modifier.fillMaxSize()) {
             items(destination) { destinationList ->
                 if (destinationList.isNotEmpty()) {
@@ -188,7 +188,7 @@ fun TripPlannerScreenUi(
                             )
                         )
 
-                        CustomSpacer(size = 4)
+                        CustomSpacer(height = 4)
                         HorizontalDivider()
                         Row(verticalAlignment = Alignment.Bottom) {
                             // The district is stored in the view model before navigating, so the
@@ -209,7 +209,7 @@ fun TripPlannerScreenUi(
                                         .clip(CircleShape),
                                     contentScale = ContentScale.Crop
                                 )
-                                CustomSpacer(size = 4)
+                                CustomSpacer(height = 4)
                                 Text(
                                     text = stringResource(R.string.map),
                                     style = TextStyle(
@@ -246,7 +246,7 @@ fun TripPlannerScreenUi(
                                             overflow = TextOverflow.Ellipsis,
                                             maxLines = 1
                                         )
-                                        CustomSpacer(size = 4)
+                                        CustomSpacer(height = 4)
                                         AsyncImage(
                                             model = restaurant.imageFoodUrl,
                                             contentDescription = "",
@@ -255,7 +255,7 @@ fun TripPlannerScreenUi(
                                                 .clip(RoundedCornerShape(4.dp)),
                                             contentScale = ContentScale.Crop
                                         )
-                                        CustomSpacer(size = 4)
+                                        CustomSpacer(height = 4)
                                         Text(
                                             text = context.getTranslatedLabel(restaurant.type),
                                             style = TextStyle(

@@ -389,7 +389,7 @@ fun EditUserProfileScreenUI(
             )
         // The picked URI is only stored for preview here. Nothing is uploaded until the save
         // button is pressed.
-        ImagePick(onDismiss = { showImagePicker = false }, onPick = { uri ->
+        ImagePick(onDismissRequest = { showImagePicker = false }, imgUri = { uri ->
             imageUri = uri
 
         })

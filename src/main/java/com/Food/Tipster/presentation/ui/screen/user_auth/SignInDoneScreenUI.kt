@@ -114,7 +114,7 @@ fun SignInDoneScreenUI(viewModel: AppViewModel, navHostController: NavHostContro
                 UserModel(
                     favourites = true.toString(),
                     name = name,
-                    imgUrl = uploadImageState.imageUrl,
+                    profileImageUrl = uploadImageState.imageUrl,
                     email = email,
                     password = password,
                     country = selectedCountry,
@@ -275,7 +275,7 @@ fun SignInDoneScreenUI(viewModel: AppViewModel, navHostController: NavHostContro
     // Any non-empty message shows the dialog. Dismissing also clears both request states, so the
     // next attempt starts from empty state.
     if (errorMessage.isNotEmpty()) {
-        ErrorDialogUI(errorMessage = errorMessage, onDismiss = {
+        ErrorDialogUI(message = errorMessage, onDismissRequest = {
             errorMessage = ""
             viewModel.clearSignUpWithEmailState()
             viewModel.clearUploadImageState()

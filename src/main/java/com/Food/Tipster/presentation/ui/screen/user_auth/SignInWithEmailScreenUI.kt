@@ -194,7 +194,7 @@ fun SignInWithEmailScreenUI(
     //! Error Dialog
     if (errorMessage.isNotEmpty()) {
         // This is declared last so the dialog sits above both the form and the loading overlay.
-        ErrorDialogUI(errorMessage = errorMessage){
+        ErrorDialogUI(message = errorMessage){
             errorMessage = ""
             // Dismissing the dialog resets both the local message and the view model's sign-in
             // state.

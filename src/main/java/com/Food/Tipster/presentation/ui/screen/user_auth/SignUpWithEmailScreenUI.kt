@@ -123,9 +123,9 @@ fun SignUpWithEmailScreenUI(
                     modifier = Modifier.fillMaxWidth(0.7f),
                     horizontalAlignment = Alignment.Start
                 ) {
-                    CustomOutlinedFilled(text = name.value, onValueChange = { name.value = it }, label = "Name")
-                    CustomOutlinedFilled(text = email.value, onValueChange = { email.value = it }, label = "Email")
-                    CustomOutlinedFilled(text = password.value, onValueChange = { password.value = it }, label = "Password")
+                    CustomOutlinedFilled(value = name.value, onValueChange = { name.value = it }, placeholder = "Name")
+                    CustomOutlinedFilled(value = email.value, onValueChange = { email.value = it }, placeholder = "Email")
+                    CustomOutlinedFilled(value = password.value, onValueChange = { password.value = it }, placeholder = "Password")
                 }
                 // The model falls back to the ic_img drawable while no image is chosen.
                 AsyncImage(
@@ -187,7 +187,7 @@ fun SignUpWithEmailScreenUI(
                         name = name.value,
                         email = email.value.replace("\\s".toRegex(), "").lowercase(),
                         password = password.value,
-                        profileImgUri = imageUri.value
+                        imgUri = imageUri.value
                     )
                     onSignUp()
                 }
@@ -227,7 +227,7 @@ fun SignUpWithEmailScreenUI(
 
     // Composed after the overlay so the dialog sits above it and still gets touches.
     if (errorMessage.value.isNotEmpty()) {
-        ErrorDialogUI(errorTxt = errorMessage.value) {
+        ErrorDialogUI(message = errorMessage.value) {
             // Clearing the message hides both the dialog and the overlay.
             errorMessage.value = ""
         }
