@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import com.Food.Tipster.ImagePreloadManager
 import kotlinx.coroutines.delay
 
-private suspend fun awaitFirstCardImage(
+internal suspend fun awaitFirstCardImage(
     currentId: String,
     firstCardDisplayReady: MutableState<Boolean>
 ) {

@@ -5,7 +5,7 @@ import com.Food.Tipster.ImagePreloadManager
 import com.Food.Tipster.data.model.RestaurantModel
 import kotlinx.coroutines.delay
 
-private suspend fun preloadNextCard(
+internal suspend fun preloadNextCard(
     index: Int,
     nextId: String,
     nextRestaurant: RestaurantModel
