@@ -2,6 +2,7 @@ package com.Food.Tipster
 
 import android.app.Application
 import com.Food.Tipster.presentation.utils.MapUtils
+import com.google.android.libraries.places.api.Places
 import dagger.hilt.android.HiltAndroidApp
 
 @HiltAndroidApp(Application::class)
@@ -11,5 +12,7 @@ class BaseApplication : Hilt_BaseApplication() {
         super.onCreate()
         // Runs once per process start, before any activity or service.
         MapUtils.initializeGeoApiContext(this, "YOUR_GEO_API_KEY")
+        // The restaurant detail screen fetches opening hours through a Places client.
+        Places.initialize(this, getString(R.string.google_api_key))
     }
 }

@@ -4,6 +4,10 @@ import android.util.Log
 import android.widget.Toast
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.platform.LocalContext
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
@@ -20,6 +24,7 @@ import com.Food.Tipster.presentation.ui.screen.SplashScreenUI
 import com.Food.Tipster.presentation.ui.screen.WebViewScreenUI
 import com.Food.Tipster.presentation.ui.screen.maps.ChatOnMapScreenUI
 import com.Food.Tipster.presentation.ui.screen.maps.ResOnMapScreenUI
+import com.Food.Tipster.presentation.ui.screen.restaurant.RestaurantDetailScreenUI
 import com.Food.Tipster.presentation.viewmodel.AppViewModel
 
 @Composable
@@ -29,6 +34,8 @@ fun App(startRestaurantId : String?, navHostController: NavHostController,viewMo
     LaunchedEffect(Unit) {
         Log.d("TAG", "App res id: $startRestaurantId: ")
     }
+    // The restaurant a tapped notification names opens over Home until the user closes it.
+    var openRestaurantId by rememberSaveable { mutableStateOf(startRestaurantId) }
     // Every launch starts at the splash destination. The one AppViewModel passed into App is
     // handed to every screen, so state one screen sets is visible to the others.
     NavHost(
@@ -49,6 +56,7 @@ fun App(startRestaurantId : String?, navHostController: NavHostController,viewMo
                 navHostController = navHostController,
                 viewModel = viewModel
             )
+            openRestaurantId?.let { RestaurantDetailScreenUI({ openRestaurantId = null }, it, viewModel, navHostController) }
         }
         // *-------- FAVORITES PAGE --------*
         composable<NRoutes.FavoriteScreen> {

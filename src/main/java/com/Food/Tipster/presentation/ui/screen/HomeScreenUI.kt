@@ -13,6 +13,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.material3.Badge
 import androidx.compose.material3.BadgedBox
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
@@ -20,10 +21,13 @@ import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.navigation.NavHostController
 import com.Food.Tipster.ImagePreloadManager
@@ -36,6 +40,7 @@ import com.Food.Tipster.presentation.ui.screen.user_auth.SignInWithEmailScreenUI
 import com.Food.Tipster.presentation.ui.screen.user_auth.SignInWithGoogleScreenUI
 import com.Food.Tipster.presentation.ui.screen.user_auth.SignUpWithEmailScreenUI
 import com.Food.Tipster.presentation.ui.theme.bgColor
+import com.Food.Tipster.presentation.ui.theme.whiteColor
 import com.Food.Tipster.presentation.utils.EmptyScreenUI
 import com.Food.Tipster.presentation.viewmodel.AppViewModel
 
@@ -162,9 +167,11 @@ fun HomeScreenUI(navHostController: NavHostController, viewModel: AppViewModel) 
 
 @Composable
 private fun HomeAction(icon: Int, label: String, onClick: () -> Unit) {
-    Image(
-        painter = painterResource(icon),
-        contentDescription = label,
-        modifier = Modifier.size(40.dp).clickable { onClick() }
-    )
+    Column(
+        modifier = Modifier.clickable { onClick() },
+        horizontalAlignment = Alignment.CenterHorizontally
+    ) {
+        Image(painter = painterResource(icon), contentDescription = label, modifier = Modifier.size(40.dp))
+        Text(text = label, style = TextStyle(color = whiteColor, fontSize = 10.sp))
+    }
 }
