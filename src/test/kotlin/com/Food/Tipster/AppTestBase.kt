@@ -1,0 +1,43 @@
+package com.Food.Tipster
+
+import android.app.Application
+import android.content.Intent
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.google.firebase.resetFirebaseStubs
+import org.junit.Before
+import org.junit.Rule
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+
+/**
+ * What the app tests share: the Firebase replacement back at the sample data, the splash sound
+ * known to Robolectric's media player, and MainActivity started as Android starts it.
+ */
+abstract class AppTestBase {
+    @get:Rule val compose = createEmptyComposeRule()
+    protected val context: Application = ApplicationProvider.getApplicationContext()
+
+    @Before
+    fun resetApp() {
+        resetFirebaseStubs()
+        ShadowMediaPlayer.addMediaInfo(
+            DataSource.toDataSource("android.resource://${context.packageName}/${R.raw.hktipster}"),
+            ShadowMediaPlayer.MediaInfo(300, 0)
+        )
+    }
+
+    protected fun launch(intent: Intent = Intent(context, MainActivity::class.java)): ActivityScenario<MainActivity> =
+        ActivityScenario.launch(intent)
+
+    protected fun waitForText(text: String, substring: Boolean = false) = compose.waitUntil(20_000) {
+        compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
+    }
+
+    protected fun waitForDescription(description: String) = compose.waitUntil(20_000) {
+        compose.onAllNodesWithContentDescription(description).fetchSemanticsNodes().isNotEmpty()
+    }
+}
