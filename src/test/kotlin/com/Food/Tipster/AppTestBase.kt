@@ -1,5 +1,6 @@
 package com.Food.Tipster
 
+import android.Manifest
 import android.app.Application
 import android.content.Intent
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -10,6 +11,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.resetFirebaseStubs
 import org.junit.Before
 import org.junit.Rule
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 
@@ -32,6 +34,10 @@ abstract class AppTestBase {
 
     protected fun launch(intent: Intent = Intent(context, MainActivity::class.java)): ActivityScenario<MainActivity> =
         ActivityScenario.launch(intent)
+
+    protected fun grantLocation() = shadowOf(context).grantPermissions(
+        Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION
+    )
 
     protected fun waitForText(text: String, substring: Boolean = false) = compose.waitUntil(20_000) {
         compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()

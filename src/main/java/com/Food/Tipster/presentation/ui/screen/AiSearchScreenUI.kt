@@ -380,11 +380,11 @@ private fun performMistralEnhancedSearch(
 ) {
     Log.d("MISTRAL_ENHANCED", "🎯 Starting enhanced Mistral search for: '$query'")
     scope.launch {
-        // The later search uses the translated query from the callback, not the raw text the user
+        // The translated sentence is shown first; the search then runs on the text the user
         // typed.
         viewModel.callMistralWithTranslation(query, searchPerformance = emptyMap()) { response, translatedQuery ->
             scope.launch {
-                performComprehensiveSearch(scope, translatedQuery, response.filters, viewModel, aiChatList, onComplete)
+                runMistralEnhancedSearch(response, translatedQuery, viewModel, letMeSearchText, aiChatList, query, onComplete, scope)
             }
         }
     }

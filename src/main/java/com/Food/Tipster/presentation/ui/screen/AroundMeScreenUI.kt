@@ -166,8 +166,9 @@ fun AroundMeScreenUI(
                 Image(modifier = Modifier.size(24.dp),
                     painter = painterResource(id = R.drawable.ic_man_run),
                     contentDescription = "icon Man Run")
-                // AroundMeMap passes an empty distance on marker tap, so after a selection this
-                // text stays hidden.
+                val distance = viewModel.distance.collectAsStateWithLifecycle().value
+                // The walking distance that AroundMeMap's route stores on the view model; hidden
+                // while it is empty.
                 if (distance.isNotEmpty()) {
                     Text(text = distance)
                 }

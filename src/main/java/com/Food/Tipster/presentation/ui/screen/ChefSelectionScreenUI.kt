@@ -143,7 +143,7 @@ private fun EachChef(
                 indication = null,
                 onClick = {
 
-                    onRestaurantClick.invoke(model.uidrestaurant.toString())
+                    onRestaurantClick.invoke(model.uidrestaurant ?: "")
                 }
             )
             .padding(horizontal = 16.dp),

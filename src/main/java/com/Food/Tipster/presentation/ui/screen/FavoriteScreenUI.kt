@@ -241,7 +241,7 @@ fun FavoriteScreenUI(
                     val owner = allUsersState.data?.find { it.uidProfile == favoriteRestaurant.uid }
                     // The owner is looked up by the restaurant's uid. It is null while users are
                     // not loaded, and the card then shows no profile image or name. The profile
-                    // click stores uidrestaurant, not the owner uid. A null id becomes "" and
+                    // click stores the owner's uid. A null id becomes "" and
                     // leaves the owner screen closed.
                     EachRestuCard(
                         restaurantModel = favoriteRestaurant,
@@ -253,7 +253,7 @@ fun FavoriteScreenUI(
                         },
                         onProfileClick = {
                             selectedUser.value = owner
-                            restaurantOwnerUidToShow.value = favoriteRestaurant.uidrestaurant ?: ""
+                            restaurantOwnerUidToShow.value = favoriteRestaurant.uid ?: ""
                         },
                         onBowlClick = {
                             webUrl.value = favoriteRestaurant.menuLink ?: ""
@@ -266,7 +266,7 @@ fun FavoriteScreenUI(
                             error.value = "You are about to open a third-party website."
                         },
                         onMapClick = {
-                            navHostController.navigate(NRoutes.ShowPlaceOnMapScreen)
+                            navHostController.navigate(NRoutes.ResOnMapScreen)
                         }
                     )
                 }
@@ -437,7 +437,7 @@ fun EachRestuCard(restaurantModel: RestaurantModel,
 
                 // Restaurant image, tap to show the next one
                 AsyncImage(
-                    model = urlList[imageIndex.value],
+                    model = urlList.getOrNull(imageIndex.value),
                     contentDescription =  "",
                     modifier = Modifier
                         .fillMaxWidth()
@@ -445,7 +445,7 @@ fun EachRestuCard(restaurantModel: RestaurantModel,
                         .clickable(interactionSource = MutableInteractionSource(), indication = null) {
                             // Each tap moves to the next image and wraps to the first. With 3 URLs
                             // the index goes 0, 1, 2, 0.
-                            imageIndex.value = (imageIndex.value + 1) % urlList.size
+                            imageIndex.value = (imageIndex.value + 1) % urlList.size.coerceAtLeast(1)
                         },
                     contentScale = ContentScale.Crop
                 )

@@ -95,7 +95,8 @@ fun FilterScreenUI(navHostController: NavHostController, viewModel: AppViewModel
 
 
 
-    var showEmptyResultDialog by remember { mutableStateOf(false) }
+    val emptyResult = remember { mutableStateOf(false) }
+    var showEmptyResultDialog by emptyResult
 
     // screenHeightDp is an Int, and the multiplication below turns it into a Float.
     val screenHeight = LocalConfiguration.current.screenHeightDp
@@ -429,11 +430,11 @@ fun FilterScreenUI(navHostController: NavHostController, viewModel: AppViewModel
 
         CustomSpacer(8)
 
-        // Pressing this always opens the empty-result dialog, whatever the selection is.
+        // Applies the selection and returns Home, or opens the empty-result dialog when nothing matches.
         Button(
             onClick = {
 
-                showEmptyResultDialog = true
+                onFilterButtonClick(selectedDistricts, selectedInterests, selectedCuisines, context, viewModel, navHostController, emptyResult)
             },
             modifier = Modifier.fillMaxWidth(),
             shape = RectangleShape,
@@ -459,10 +460,12 @@ fun FilterScreenUI(navHostController: NavHostController, viewModel: AppViewModel
                         onClick = { showEmptyResultDialog = false },
                         colors = ButtonDefaults.buttonColors(containerColor = yellowColor2),
                     ) {
+                        Text(text = stringResource(R.string.ok), color = blackColor)
 
                     }
                 },
                 title = {
+                    Text(text = stringResource(R.string.no_results))
 
                 },
                 text = {

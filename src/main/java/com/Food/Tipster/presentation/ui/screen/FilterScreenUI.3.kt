@@ -15,7 +15,7 @@ import com.Food.Tipster.presentation.viewmodel.AppViewModel
      * filters are written only when something matches; otherwise the dialog is shown and the
      * screen stays.
      */
-    private fun onFilterButtonClick(
+    internal fun onFilterButtonClick(
         selectedDistrict: SnapshotStateList<String>,
         selectedInterests: SnapshotStateList<String>,
         selectedFoods: SnapshotStateList<String>,
@@ -53,6 +53,7 @@ import com.Food.Tipster.presentation.viewmodel.AppViewModel
                 Log.d("FILTER_DEBUG", "The Filter is not empty send to HomeScreen " +
                         "- Districts: $filterDistrict, Interests: $selectedInterests, Foods: $selectedFoods")
                 viewModel.isFilterActive.value = isFiltered
+                viewModel.applyAndRefreshFilters(context)
                 // Popping HomeScreen inclusively and launching single-top replaces the existing
                 // entry instead of stacking another copy.
                 navController.navigate(NRoutes.HomeScreen) {
@@ -67,6 +68,7 @@ import com.Food.Tipster.presentation.viewmodel.AppViewModel
             // This clears the active flag only. The stored interest, district and food lists are
             // left as they were.
             viewModel.isFilterActive.value = isFiltered
+            viewModel.applyAndRefreshFilters(context)
             navController.navigate(NRoutes.HomeScreen) {
                 popUpTo(NRoutes.HomeScreen) { inclusive = true }
                 launchSingleTop = true

@@ -7,7 +7,7 @@ import com.Food.Tipster.presentation.viewmodel.AppViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
-private suspend fun runMistralEnhancedSearch(
+internal suspend fun runMistralEnhancedSearch(
     mistralResponse: MistralResponse,
     translatedText: String,
     viewModel: AppViewModel,

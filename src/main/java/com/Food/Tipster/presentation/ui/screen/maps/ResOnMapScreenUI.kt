@@ -1,8 +1,10 @@
 package com.Food.Tipster.presentation.ui.screen.maps
 
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.navigation.NavHostController
 import com.Food.Tipster.data.model.RestaurantModel
@@ -17,16 +19,21 @@ fun ResOnMapScreenUI(
     val selectTypeStateFlow by viewModel.selectedType.collectAsStateWithLifecycle()
     val resStateFlow by viewModel.selectedRes.collectAsStateWithLifecycle()
     val restaurantState by viewModel.getAllRestaurantState.collectAsStateWithLifecycle()
+    // The owner's uid (FAV) or the district (DIS) that setAllResMap / setDisResMap stored.
+    val userIdStateFlow by viewModel.userId.collectAsStateWithLifecycle()
 
-    // SINGLE shows only the selected restaurant, or nothing if none is selected. Every other type
-    // shows the full loaded list, which is empty while the data is null.
+    // SINGLE shows only the selected restaurant, or nothing if none is selected. FAV and DIS show the
+    // owner's or the district's places; the others show the full loaded list (empty while null).
     val restaurants: List<RestaurantModel> = remember(
         selectTypeStateFlow,
         resStateFlow,
+        userIdStateFlow,
         restaurantState.data
         ) {
             when(selectTypeStateFlow){
                 SelectionType.SINGLE -> resStateFlow?.let { listOf(it) } ?: emptyList()
+                SelectionType.FAV -> restaurantState.data?.filter { it.uid == userIdStateFlow } ?: emptyList()
+                SelectionType.DIS -> restaurantState.data?.filter { it.district.equals(userIdStateFlow, true) } ?: emptyList()
                 else -> restaurantState.data ?: emptyList()
             }
         }
@@ -45,6 +52,7 @@ fun ResOnMapScreenUI(
         showFilters = false,
         lng = defaultMapZoom,
         onFilterStateChange = { },
-    ) { _, _, _ ->
+    ) { _, filteredRestaurants, onRestaurantClick ->
+        MultipleList(Modifier.fillMaxSize(), filteredRestaurants, onRestaurantClick = onRestaurantClick)
     }
 }

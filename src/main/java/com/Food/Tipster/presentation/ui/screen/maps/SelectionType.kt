@@ -1,7 +1,7 @@
 package com.Food.Tipster.presentation.ui.screen.maps
 
 /**
- * Only SINGLE changes what ResOnMapScreenUI shows. The other values show the full list.
+ * What ResOnMapScreenUI shows: one place (SINGLE), an owner's (FAV) or a district's (DIS) places.
  */
 enum class SelectionType {
     SINGLE,

@@ -198,7 +198,7 @@ fun RestaurantDetailScreenUI(
     }
     val TAG = "DETAIL_PERFORMANCE"
     // Chargement principal des images
-    LaunchedEffect(allRestaurant.uidrestaurant, hasPreloadedImages) {
+    LaunchedEffect(allRestaurant.uidrestaurant, hasPreloadedImages, retryCount.intValue) {
         // While the restaurant list has not arrived or has no match, there is nothing to load. The
         // effect reruns once `uidrestaurant` changes to a real id.
         if (allRestaurant.uidrestaurant == null) return@LaunchedEffect
