@@ -1,6 +1,5 @@
 package com.Food.Tipster
 
-import android.Manifest
 import android.app.Application
 import android.content.Intent
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -11,7 +10,6 @@ import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.resetFirebaseStubs
 import org.junit.Before
 import org.junit.Rule
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 
@@ -34,10 +32,6 @@ abstract class AppTestBase {
 
     protected fun launch(intent: Intent = Intent(context, MainActivity::class.java)): ActivityScenario<MainActivity> =
         ActivityScenario.launch(intent)
-
-    protected fun grantLocation() = shadowOf(context).grantPermissions(
-        Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION
-    )
 
     protected fun waitForText(text: String, substring: Boolean = false) = compose.waitUntil(20_000) {
         compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()

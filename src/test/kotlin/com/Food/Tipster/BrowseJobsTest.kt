@@ -31,16 +31,13 @@ import java.io.File
 @Config(qualifiers = "w411dp-h891dp")
 class BrowseJobsTest : AppTestBase() {
     private val diner = "u0SampleDiner000000000000001"
-    /** An image with no words on it: the owner's avatar, a map arrow. */
+    /** A clickable image with a blank description and no text: an owner's avatar, the owner's map arrow, a card's image. */
     private val blankClickable = hasContentDescription("") and hasClickAction() and !hasText("", substring = true)
 
     private fun signIn() = FirebaseAuth.getInstance().signInWithEmailAndPassword("diner@example.com", "tipster123")
     private fun read(path: String) = FirebaseDatabase.getInstance().getReference(path).get().result.value
     private fun write(path: String, value: Any?) = FirebaseDatabase.getInstance().getReference(path).setValue(value)
     private fun click(text: String) = compose.onAllNodesWithText(text).onLast().performClick()
-    private fun waitGone(text: String) = compose.waitUntil(20_000) {
-        compose.onAllNodesWithText(text).fetchSemanticsNodes().isEmpty()
-    }
 
     @Test
     fun swipingKeepsOrSkipsEachCardUntilTheDeckIsEmpty() {
@@ -55,6 +52,8 @@ class BrowseJobsTest : AppTestBase() {
             assertEquals(mapOf("seen" to true), read("CardSeenList/$diner/r12"))
             assertEquals(mapOf("seen" to true), read("CardSeenList/$diner/r08"))
             assertEquals("Sha Tin Clay Pot House", (read("MyPinFeed/$diner/r12") as Map<*, *>)["title"])
+            click("Explore")
+            waitForText("Select Interest")
         }
     }
 
@@ -67,6 +66,7 @@ class BrowseJobsTest : AppTestBase() {
             waitForText("Sha Tin Clay Pot House")
             compose.onNodeWithContentDescription("Sha Tin Clay Pot House").performClick()
             waitForText("Clay pot rice with crispy edges, cooked over charcoal in winter.")
+            waitForText("Monday: 17:00 – 23:30")
             waitForDescription("Image 1 of 1")
             compose.onNodeWithContentDescription("Image 1 of 1").performClick()
             waitForDescription("Image 1 of 1")

@@ -1,5 +1,7 @@
 package com.Food.Tipster
 
+import android.Manifest
+import android.app.Application
 import android.location.Location
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.onAllNodesWithContentDescription
@@ -13,11 +15,13 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeLeft
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.auth.FirebaseAuth
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** Finding places from MainActivity: the deck's filter, the AI search chat, around me and the map screens. */
@@ -128,3 +132,7 @@ class FindJobsTest : AppTestBase() {
         }
     }
 }
+
+/** Location permission, which the map routes' PermissionGate asks for, as the user grants it. */
+internal fun grantLocation() = shadowOf(ApplicationProvider.getApplicationContext<Application>())
+    .grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
