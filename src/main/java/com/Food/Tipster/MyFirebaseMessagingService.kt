@@ -11,6 +11,7 @@ import android.util.Log
 import androidx.core.app.NotificationCompat
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
+import com.Food.Tipster.presentation.ui.screen.NotificationBadgeManager
 
 /**
  * Every path that shows a notification falls back to the generic emergency notification if it
@@ -137,7 +138,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
             // A mutability flag is required when targeting Android 12 or later.
             val pendingIntent = PendingIntent.getActivity(
-                this, 0, intent,
+                this, System.currentTimeMillis().toInt(), intent,
                 PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE
             )
 

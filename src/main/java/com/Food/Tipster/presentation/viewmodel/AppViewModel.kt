@@ -2041,6 +2041,7 @@ class AppViewModel @Inject constructor(
             clearSignInWithEmailState()
             clearSignUpWithEmailState()
             clearGetUserByUidState()
+            isUserLoggedIn = false
             clearSignInWithGoogleState()
             clearGetAllNotificationsState()
             // If deleteAllFvt throws, the states cleared after this line keep their signed-in

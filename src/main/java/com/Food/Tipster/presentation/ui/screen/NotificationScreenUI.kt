@@ -114,6 +114,7 @@ fun NotificationScreenUI(onDismissRequest: () -> Unit, viewModel: AppViewModel, 
     // number changes.
     LaunchedEffect(unseenNotificationsCount) {
         NotificationBadgeManager.updateBadgeCount(unseenNotificationsCount)
+        NotificationBadgeManager.updateAppIconBadge(context, unseenNotificationsCount)
         Log.d("NOTIFICATION_BADGE", "📊 Badge updated: $unseenNotificationsCount unseen")
     }
 
@@ -383,6 +384,7 @@ private fun EachNotification(notification: NotificationModel, viewModel: AppView
                     // seen state is set before the detail screen opens.
                     if (!isSeen && restaurantUID != null) {
                         viewModel.markNotificationAsSeenImmediately(restaurantUID)
+                        viewModel.markNotificationAsRead(notification)
                         onMarkedSeen()
 
                     }

@@ -33,7 +33,6 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.navigation.NavHostController
-import com.Food.Tipster.NotificationBadgeManager
 import com.Food.Tipster.R
 import com.Food.Tipster.presentation.navigation.NRoutes
 import com.Food.Tipster.presentation.ui.theme.bgColor
@@ -107,17 +106,17 @@ fun SplashScreenUI(
     val displayNotificationCount = remember(isUserLoggedIn) {
         derivedStateOf {
             if (isUserLoggedIn) {
-                // Logged-in users: 10 minus the notifications already seen
+                // Logged-in users: the notifications not yet seen
                 val seenCount = allNotificationsState.value.data?.count { notification ->
                     val restaurantUID = notification.restaurantUID
                     // A notification with no restaurantUID never counts as seen.
                     restaurantUID != null &&
                             notificationSeenList.value.contains(restaurantUID)
                 } ?: 0
-                // For example, 12 notifications with 3 seen restaurant UIDs gives 10 - 3 = 7. With
-                // more than 10 seen the result goes to zero or below, and the "> 0" checks then
+                // For example, 5 notifications with 3 seen restaurant UIDs gives 5 - 3 = 2. With all
+                // seen the result is 0, and the "> 0" checks then
                 // show "No notifications" and set no badge.
-                10 - seenCount
+                (allNotificationsState.value.data?.size ?: 0) - seenCount
             } else {
                 // Other users: fixed count of 10
                 10

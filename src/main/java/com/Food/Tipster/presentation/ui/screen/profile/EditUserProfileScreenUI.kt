@@ -341,6 +341,7 @@ fun EditUserProfileScreenUI(
                         containerColor = RestuNameTextColor
                     )
                 ) {
+                    Text(text = stringResource(R.string.save), style = TextStyle(color = WhiteColor))
                 }
 
                 // Signs out of Firebase, leaves this screen, then lets the view model handle its
@@ -357,6 +358,7 @@ fun EditUserProfileScreenUI(
                         containerColor = BgColor4
                     )
                 ) {
+                    Text(text = stringResource(R.string.log_out), style = TextStyle(color = BlackColor))
                 }
 
             }

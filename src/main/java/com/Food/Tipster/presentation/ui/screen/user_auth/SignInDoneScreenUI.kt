@@ -81,6 +81,7 @@ fun SignInDoneScreenUI(viewModel: AppViewModel, navHostController: NavHostContro
         LaunchedEffect(it) {
             Log.d("TAG", "SignInDoneScreenUI: User Created")
             context.toast("Sign Up Successfully")
+            viewModel.reFetchAllData()
             viewModel.clearSignUpWithEmailState()
             viewModel.clearUploadImageState()
             navHostController.navigate(NRoutes.SplashScreen)
@@ -112,7 +113,7 @@ fun SignInDoneScreenUI(viewModel: AppViewModel, navHostController: NavHostContro
             // selector held at that moment.
             viewModel.signUpWithEmail(
                 UserModel(
-                    favourites = true.toString(),
+                    termAndCondition = true.toString(),
                     name = name,
                     profileImageUrl = uploadImageState.imageUrl,
                     email = email,
@@ -226,7 +227,7 @@ fun SignInDoneScreenUI(viewModel: AppViewModel, navHostController: NavHostContro
 
                             viewModel.signUpWithEmail(
                                 UserModel(
-                                    favourites = true.toString(),
+                                    termAndCondition = true.toString(),
                                     name = name,
                                     email = email,
                                     password = password,

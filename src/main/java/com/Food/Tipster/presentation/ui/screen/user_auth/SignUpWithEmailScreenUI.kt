@@ -288,9 +288,6 @@ fun ImagePick(onDismissRequest: () -> Unit, imgUri: (Uri?) -> Unit) {
                 // The MIME filter limits GetContent to images of any type.
                 galleryLauncher.launch("image/*")
             }
-            // Runs right after a launcher is started, so the picker dialog is dismissed without
-            // waiting for the result.
-            onDismissRequest()
         } else {
             // On denial nothing is launched and the picker dialog stays open.
             toast(context, "Permission Denied!")
