@@ -59,7 +59,7 @@ class NotificationJobsTest : AppTestBase() {
     fun pushShowsTheNotificationCountsTheBadgeAndItsTapOpensThatRestaurant() {
         val service = Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get()
         service.onMessageReceived(RemoteMessage(bundleOf("title" to "New place", "message" to "Trattoria Pietra", "restaurantId" to "r03")))
-        Thread.sleep(5)
+        Thread.sleep(5) // messages come apart in time; the service numbers its notifications by the clock
         service.onMessageReceived(RemoteMessage(bundleOf("title" to "New place", "message" to "Le Petit Quai", "restaurantId" to "r05")))
 
         val posted = shadowOf(notificationManager).allNotifications.filter { it.channelId == "fcm_default_channel" }
