@@ -153,6 +153,8 @@ class AppViewModelTest {
     @Test
     fun signUpSignInAndUpdateFillTheirStates() {
         val vm = viewModel()
+        // The start-up loads (the signed-out user's among them) are done before anyone signs up.
+        await { vm.getAllUsersState.value.data != null }
         vm.signUpWithEmail(UserModel(name = "Mei", email = "mei@example.com", password = "secret1"))
         await { vm.signUpWithEmailState.value.data != null }
         assertEquals("Mei", vm.getUserByUidState.value.data?.name)
