@@ -42,7 +42,7 @@ class AccountJobsTest : AppTestBase() {
     private fun type(field: String, text: String) =
         compose.onNode(hasSetTextAction() and hasText(field)).performTextInput(text)
 
-    private fun click(text: String) = compose.onNodeWithText(text).performClick()
+    override fun click(text: String) = compose.onNodeWithText(text).performClick()
 
     /** The sample diner's pinned places (r02, r08) get a photo, as listed places have. */
     private fun pinnedPlacesWithPhotos() {

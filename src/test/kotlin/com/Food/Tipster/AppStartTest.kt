@@ -1,6 +1,5 @@
 package com.Food.Tipster
 
-import android.Manifest
 import android.content.Intent
 import androidx.activity.compose.setContent
 import androidx.compose.ui.test.onAllNodesWithContentDescription
@@ -12,7 +11,6 @@ import com.Food.Tipster.presentation.navigation.NRoutes
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** MainActivity started as Android starts it, through the real BaseApplication, on the sample data. */
 @RunWith(RobolectricTestRunner::class)
@@ -35,7 +33,7 @@ class AppStartTest : AppTestBase() {
 
     @Test
     fun everyRouteComposes() {
-        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        grantLocation()
         lateinit var navController: NavHostController
         launch().use { scenario ->
             scenario.onActivity { activity ->

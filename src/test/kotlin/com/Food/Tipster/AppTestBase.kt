@@ -1,15 +1,19 @@
 package com.Food.Tipster
 
+import android.Manifest
 import android.app.Application
 import android.content.Intent
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.resetFirebaseStubs
 import org.junit.Before
 import org.junit.Rule
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 
@@ -32,6 +36,13 @@ abstract class AppTestBase {
 
     protected fun launch(intent: Intent = Intent(context, MainActivity::class.java)): ActivityScenario<MainActivity> =
         ActivityScenario.launch(intent)
+
+    /** Location permission, which the map routes' PermissionGate asks for, as the user grants it. */
+    protected fun grantLocation() = shadowOf(context)
+        .grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+
+    /** Clicks the topmost node showing [text] (an overlay's copy rather than the screen's below it). */
+    protected open fun click(text: String) = compose.onAllNodesWithText(text).onLast().performClick()
 
     protected fun waitForText(text: String, substring: Boolean = false) = compose.waitUntil(20_000) {
         compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()

@@ -7,7 +7,6 @@ import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithContentDescription
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -37,7 +36,6 @@ class BrowseJobsTest : AppTestBase() {
     private fun signIn() = FirebaseAuth.getInstance().signInWithEmailAndPassword("diner@example.com", "tipster123")
     private fun read(path: String) = FirebaseDatabase.getInstance().getReference(path).get().result.value
     private fun write(path: String, value: Any?) = FirebaseDatabase.getInstance().getReference(path).setValue(value)
-    private fun click(text: String) = compose.onAllNodesWithText(text).onLast().performClick()
 
     @Test
     fun swipingKeepsOrSkipsEachCardUntilTheDeckIsEmpty() {

@@ -1,13 +1,10 @@
 package com.Food.Tipster
 
-import android.Manifest
-import android.app.Application
 import android.location.Location
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
-import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -15,20 +12,17 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeLeft
 import androidx.compose.ui.test.hasSetTextAction
-import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.auth.FirebaseAuth
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** Finding places from MainActivity: the deck's filter, the AI search chat, around me and the map screens. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class FindJobsTest : AppTestBase() {
-    private fun click(text: String) = compose.onAllNodesWithText(text).onLast().performClick()
     private fun markers(title: String) = compose.onAllNodesWithContentDescription(title).fetchSemanticsNodes().size
 
     @Test
@@ -132,7 +126,3 @@ class FindJobsTest : AppTestBase() {
         }
     }
 }
-
-/** Location permission, which the map routes' PermissionGate asks for, as the user grants it. */
-internal fun grantLocation() = shadowOf(ApplicationProvider.getApplicationContext<Application>())
-    .grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
