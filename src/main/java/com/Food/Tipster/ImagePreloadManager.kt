@@ -9,6 +9,7 @@ import com.Food.Tipster.data.model.RestaurantModel
 import java.io.InputStream
 import java.net.HttpURLConnection
 import java.net.URL
+import java.util.Collections
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
@@ -22,9 +23,13 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
 
 object ImagePreloadManager {
-    private val preloadCache = mutableMapOf<String, List<ImageBitmap>>()
-    private val preloadJobs = mutableMapOf<String, Job>()
-    private val loadingStatus = mutableMapOf<String, Boolean>()
+    // The UI thread and the preload jobs on the IO pool both touch these maps, so each one is
+    // synchronized, and the steps that read and then write them hold the manager's lock.
+    private val preloadCache = Collections.synchronizedMap(mutableMapOf<String, List<ImageBitmap>>())
+    private val preloadJobs = Collections.synchronizedMap(mutableMapOf<String, Job>())
+    private val loadingStatus = Collections.synchronizedMap(mutableMapOf<String, Boolean>())
+    // The URLs that the cached images of each restaurant came from, in the same order
+    private val preloadedUrls = Collections.synchronizedMap(mutableMapOf<String, List<String>>())
 
     /**
      * At most four downloads or decodes run at once, for the preload jobs and the loader alike.
@@ -101,19 +106,20 @@ object ImagePreloadManager {
             }
         }
 
+    @Synchronized
     fun preloadRestaurantImages(restaurant: RestaurantModel) {
         // A restaurant without an id is never preloaded.
         val restaurantId = restaurant.uidrestaurant ?: return
         val restaurantName = restaurant.title ?: "Unknown"
 
-        // CANCEL any existing job for this restaurant
-        preloadJobs.remove(restaurantId)?.cancel()
-
-        // CHECK: Is already loading?
+        // CHECK: Is already loading? The running job goes on and loads the images.
         if (loadingStatus[restaurantId] == true) {
             Log.d("PRELOAD_DEBUG", "⏭️ SKIPPING - Already loading '$restaurantName'")
             return
         }
+
+        // CANCEL any existing job for this restaurant
+        preloadJobs.remove(restaurantId)?.cancel()
 
         // CHECK: Already have enough images?
         val currentCount = preloadCache[restaurantId]?.size ?: 0
@@ -137,8 +143,9 @@ object ImagePreloadManager {
 
                 // Only load URLs we don't already have
                 val existingImages = preloadCache[restaurantId] ?: emptyList()
+                val existingUrls = preloadedUrls[restaurantId] ?: emptyList()
                 val urlsToLoad = allImageUrls.take(5).filter { url ->
-                    !existingImages.any { it.toString().contains(url) }
+                    url !in existingUrls
                 }.take(5 - existingImages.size)
 
                 Log.d("PRELOAD_DEBUG", "🖼️ Found ${allImageUrls.size} total URLs, loading ${urlsToLoad.size} new ones for '$restaurantName'")
@@ -150,6 +157,7 @@ object ImagePreloadManager {
 
                 // Load only missing images
                 val newImages = mutableListOf<ImageBitmap>()
+                val newUrls = mutableListOf<String>()
                 val loadingTasks = urlsToLoad.map { url ->
                     async {
                         // Failures and timeouts become null, so one bad URL never stops the other
@@ -168,6 +176,7 @@ object ImagePreloadManager {
                     val bitmap = task.await()
                     bitmap?.let {
                         newImages.add(it)
+                        newUrls.add(urlsToLoad[index])
                         Log.d("PRELOAD_DEBUG", "✅ Loaded image ${existingImages.size + newImages.size}/5 for '$restaurantName'")
                     } ?: run {
                         Log.d("PRELOAD_DEBUG", "❌ Failed to load image ${index + 1} for '$restaurantName'")
@@ -180,6 +189,7 @@ object ImagePreloadManager {
                 // areImagesPreloaded then stays false and a later call can retry.
                 if (finalImages.isNotEmpty()) {
                     preloadCache[restaurantId] = finalImages
+                    preloadedUrls[restaurantId] = (existingUrls + newUrls).take(5)
                     Log.d("PRELOAD_DEBUG", "🎉 COMPLETED: Now have ${finalImages.size}/5 images for '$restaurantName'")
                 }
 
@@ -189,9 +199,14 @@ object ImagePreloadManager {
                 Log.e("PRELOAD_DEBUG", "💥 PRELOAD FAILED for '$restaurantName': ${e.message}")
             } finally {
                 // This runs on success, early return, failure and cancel, so the restaurant is
-                // never left marked as loading.
-                loadingStatus.remove(restaurantId)
-                preloadJobs.remove(restaurantId)
+                // never left marked as loading. A newer job for the same restaurant keeps its
+                // entries.
+                synchronized(this@ImagePreloadManager) {
+                    if (preloadJobs[restaurantId] == coroutineContext[Job]) {
+                        loadingStatus.remove(restaurantId)
+                        preloadJobs.remove(restaurantId)
+                    }
+                }
                 Log.d("PRELOAD_DEBUG", "🧹 Cleaned up job for '$restaurantName'")
             }
         }
@@ -202,7 +217,7 @@ object ImagePreloadManager {
         scope.launch {
             // Only ids with a cache entry are checked. A job still loading a restaurant's first
             // images has no entry and is not cancelled here.
-            val toCancel = preloadCache.keys.toSet() - restaurantIdsInView
+            val toCancel = synchronized(preloadCache) { preloadCache.keys.toSet() } - restaurantIdsInView
 
             toCancel.forEach { id ->
                 preloadJobs[id]?.let { job ->
@@ -239,12 +254,14 @@ object ImagePreloadManager {
     }
 
     // CLEAR ONLY ONE RESTAURANT
+    @Synchronized
     fun clearRestaurant(restaurantId: String?) {
         if (restaurantId == null) return
         Log.d("PRELOAD_DEBUG", "🧹 Clearing restaurant: $restaurantId")
 
         preloadJobs.remove(restaurantId)?.cancel()
         preloadCache.remove(restaurantId)
+        preloadedUrls.remove(restaurantId)
         loadingStatus.remove(restaurantId)
     }
 
@@ -290,11 +307,13 @@ object ImagePreloadManager {
     }
 
     // CLEAR EVERYTHING
+    @Synchronized
     fun clearAll() {
         Log.d("PRELOAD_DEBUG", "🧹🧹🧹 Clearing ALL preloaded data")
-        preloadJobs.values.forEach { it.cancel() }
+        synchronized(preloadJobs) { preloadJobs.values.forEach { it.cancel() } }
         preloadJobs.clear()
         preloadCache.clear()
+        preloadedUrls.clear()
         loadingStatus.clear()
     }
 
@@ -304,8 +323,10 @@ object ImagePreloadManager {
         Log.d("PRELOAD_DEBUG", "⚡ Active jobs: ${preloadJobs.size}")
         Log.d("PRELOAD_DEBUG", "🔄 Loading: ${loadingStatus.size}")
 
-        preloadCache.forEach { (id, images) ->
-            Log.d("PRELOAD_DEBUG", "   🏪 $id: ${images.size}/5 images")
+        synchronized(preloadCache) {
+            preloadCache.forEach { (id, images) ->
+                Log.d("PRELOAD_DEBUG", "   🏪 $id: ${images.size}/5 images")
+            }
         }
         Log.d("PRELOAD_DEBUG", "=== 🐛 END DEBUG ===")
     }

@@ -114,6 +114,8 @@ fun OptimizedKenBurnsCarousel(
         val currentAlpha = if (showNextImage) 1f - transitionProgress.value else 1f
         val nextAlpha = if (showNextImage) transitionProgress.value else 0f
 
+        // A list that shrank below the remembered index starts again from its first image.
+        if (currentIndex >= images.size) currentIndex = 0
         KenBurnsImage(
             image = images[currentIndex],
             index = currentIndex,

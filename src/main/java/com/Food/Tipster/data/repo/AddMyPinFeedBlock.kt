@@ -13,7 +13,7 @@ internal class AddMyPinFeedBlock(
 ) {
     suspend fun ProducerScope<ResultState<Boolean>>.execute() {
         val res = restaurantModel.toRes()
-        Log.d("TAG_Repolmpl_Debug addMyPinFeed", "addMyPinFeed: Call ${repo.currentUser} ${res.uidrestaurant!!} $res")
+        Log.d("TAG_Repolmpl_Debug addMyPinFeed", "addMyPinFeed: Call ${repo.currentUser} ${res.uidrestaurant} $res")
         trySend(ResultState.Loading)
         try {
             // Failures thrown while starting the write are reported by the catch block below.

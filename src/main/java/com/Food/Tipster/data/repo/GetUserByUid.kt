@@ -15,10 +15,9 @@ suspend fun RepoImpl.fetchUserByUid(): Flow<ResultState<UserModel>> = callbackFl
 
     if (currentUser != null) {
         reference.child(currentUser).get().addOnSuccessListener {
-            // A missing user node gives null here, and the !! then throws inside the success
-            // callback.
-            val userModel = it.getValue(UserModel::class.java)!!
-            trySend(ResultState.Success(userModel))
+            // A missing user node gives null here, which is sent as an error.
+            val userModel = it.getValue(UserModel::class.java)
+            trySend(if (userModel != null) ResultState.Success(userModel) else ResultState.Error("No user record for $currentUser"))
             close()
         }.addOnFailureListener {
             trySend(ResultState.Error(it.message.toString()))

@@ -20,8 +20,9 @@ fun RepoImpl.signInWithEmailFlow(
             it.user?.let { firebaseUser ->
                 val node = database.getReference("users").child(firebaseUser.uid)
                 node.get().addOnSuccessListener { snapshot ->
-                    val data = snapshot.getValue(UserModel::class.java)!!
-                    scope.trySend(ResultState.Success(data))
+                    // A missing users record is sent as an error.
+                    val data = snapshot.getValue(UserModel::class.java)
+                    scope.trySend(if (data != null) ResultState.Success(data) else ResultState.Error("No user record for ${firebaseUser.uid}"))
                     scope.close()
                 }.addOnFailureListener {
                     scope.trySend(ResultState.Error(it.message.toString()))

@@ -16,9 +16,9 @@ fun rememberMapLocation(
 ): LatLng = remember { fallback }
 
 /**
- * Returns the default map location; the view model is not consulted.
+ * Returns the view model's user location, or the default map location while it is unknown.
  */
 @Composable
 fun rememberScreenLocation(
     viewModel: AppViewModel
-): LatLng = rememberMapLocation()
+): LatLng = rememberScreenLocation(viewModel, defaultWithoutPermission = false)

@@ -76,7 +76,8 @@ fun EmptyScreenUI(
             elevation = CardDefaults.cardElevation(
                 defaultElevation = 0.dp
             ),
-            content = { onAction() }
+            onClick = onAction,
+            content = {}
         )
     }
 }

@@ -21,7 +21,9 @@ object MapFilterUtils {
         context: Context,
     ): List<RestaurantModel> {
         // 如果启用了位置过滤但没有激活其他过滤器，直接使用位置过滤
-        if (!filterState.isFilterActive()) {
+        // Ids to exclude still need the category pass, since the Restaurant interest is the empty
+        // one.
+        if (!filterState.isFilterActive() && isNotRestaurantIds.isEmpty()) {
             // With no category filter active, only the location filter can narrow the list.
             // Without usable coordinates, the input is returned unchanged.
             return if (filterState.enableLocationFiltering && 
@@ -74,9 +76,9 @@ object MapFilterUtils {
     ): List<RestaurantModel> {
         return restaurants.filter { restaurant ->
             // 检查兴趣过滤
-            val matchesInterest = if (filterState.selectedInterest.isNotEmpty()) {
-                // Because Restaurant maps to an empty uid, any non-empty interest takes the
-                // exact-uid branch below.
+            val matchesInterest = if (filterState.selectedInterest.isNotEmpty() || isNotRestaurantIds.isNotEmpty()) {
+                // Restaurant maps to an empty uid, so any non-empty interest takes the exact-uid
+                // branch below, and the empty one (Restaurant) excludes the non-restaurant ids.
                 if (filterState.selectedInterest != getUidByName(context, context.getString(
                         R.string.restaurant
                     ))

@@ -35,6 +35,14 @@ class AccountRepoTest : RepoTest() {
     }
 
     @Test
+    fun anAccountWithoutAUsersRecordGetsAnError() {
+        signInNewUser()
+        assertTrue(answer { repo.getUserByUid() } is ResultState.Error)
+        repo.auth.signOut()
+        assertTrue(answer { repo.signInWithEmail(UserModel(email = "mei@example.com", password = "secret1")) } is ResultState.Error)
+    }
+
+    @Test
     fun profileIsReadAndUpdated() {
         val uid = signInNewUser()
         write("users/$uid", UserModel(uidProfile = uid, name = "Mei", profile = "Dim sum"))

@@ -43,5 +43,7 @@ class SeenAndPinRepoTest : RepoTest() {
         assertEquals(mapOf("uidrestaurant" to "r1", "title" to "Harbour", "imageFoodUrl" to "file:///f.png"), read("MyPinFeed/$uid/r1"))
         onLooper { repo.deleteMyPinFeed("r1") }
         assertNull(read("MyPinFeed/$uid/r1"))
+        // A model without an id is answered with an error
+        assertTrue(answer { repo.addMyPinFeed(RestaurantModel(title = "Harbour")) } is ResultState.Error)
     }
 }

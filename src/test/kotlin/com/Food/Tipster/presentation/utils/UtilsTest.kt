@@ -2,6 +2,7 @@ package com.Food.Tipster.presentation.utils
 
 import androidx.test.core.app.ApplicationProvider
 import com.Food.Tipster.R
+import com.Food.Tipster.data.model.RestaurantModel
 import com.google.android.gms.maps.model.LatLng
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -35,6 +36,13 @@ class UtilsTest {
         assertEquals("IgkjBCiTbATuO9tiJ4VOzQCvOKr1", getUidByName(context, context.getString(R.string.pet_friendly)))
         assertEquals("", getUidByName(context, context.getString(R.string.restaurant)))
         assertEquals("", getUidByName(context, "indian food"))
+
+        // The Restaurant interest (the empty uid) leaves out the ids that are not restaurants
+        val places = listOf(RestaurantModel(uidrestaurant = "r1", uid = "u1"), RestaurantModel(uidrestaurant = "r2", uid = "u2"))
+        val restaurantsOnly = MapFilterUtils.applyFilters(places, MapFilterUtils.FilterState(), listOf("u2"), context)
+        assertEquals(listOf("r1"), restaurantsOnly.map { it.uidrestaurant })
+        val withFood = MapFilterUtils.FilterState(selectedFood = listOf("u1", "u2"))
+        assertEquals(listOf("r1"), MapFilterUtils.applyFilters(places, withFood, listOf("u2"), context).map { it.uidrestaurant })
     }
 
     @Test
