@@ -41,6 +41,7 @@ import javax.inject.Inject
 import kotlin.jvm.internal.Ref
 import kotlin.math.abs
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -1591,12 +1592,12 @@ class AppViewModel @Inject constructor(
         Log.d("ALGOLIA_STATE", "=== END STATE DUMP ===")
     }
 
-    fun searchRestaurants(query: String) {
+    fun searchRestaurants(query: String): Job {
         Log.d("ALGOLIA_DEBUG", "🔍 ========== STARTING ALGOLIA SEARCH ==========")
         Log.d("ALGOLIA_DEBUG", "🔍 Search query: '$query'")
         Log.d("ALGOLIA_DEBUG", "🔍 Last searched restaurants count: ${_lastSearchedRestaurants.size}")
 
-        viewModelScope.launch(Dispatchers.IO) {
+        val search = viewModelScope.launch(Dispatchers.IO) {
             Log.d("ALGOLIA_DEBUG", "🔄 Starting Algolia search coroutine")
             repo.searchRestaurants(query)
                 .collectLatest { SearchRestaurantsHandler(this@AppViewModel, query).invoke(it) }
@@ -1606,6 +1607,8 @@ class AppViewModel @Inject constructor(
         // This logs right after the launch, usually before the search coroutine has produced
         // anything.
         Log.d("ALGOLIA_DEBUG", "========== ALGOLIA SEARCH INITIATED ==========")
+        // Callers that need this search's result join it.
+        return search
     }
 
     // =========================

@@ -65,7 +65,6 @@ import com.Food.Tipster.presentation.utils.formatTimeFromMillis
 import com.Food.Tipster.presentation.viewmodel.AiChatModel
 import com.Food.Tipster.presentation.viewmodel.AppViewModel
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 @Composable
@@ -204,9 +203,8 @@ fun AiSearchScreenUI(
                 modifier = Modifier.weight(1f)
             ) { userQuery.value = it }
 
-            // Ask appears for any non-empty text. Input of only spaces reaches the handlers as an
-            // empty string after trim.
-            if (userQuery.value.isNotEmpty()) {
+            // Ask appears for any text that is not only spaces.
+            if (userQuery.value.isNotBlank()) {
                 val interactionSource3 = remember { MutableInteractionSource() }
                 Text(
                     text = stringResource(R.string.ask),
@@ -444,13 +442,11 @@ suspend fun performFieldByFieldSearch(filters: MistralFilters, viewModel: AppVie
     for (term in searchTerms) {
         Log.d("FIELD_SEARCH", "🔎 Searching for term: '$term'")
 
-        // searchRestaurants is not awaited here. Its result is read from lastSearchedRestaurants
-        // after a fixed 2000 ms wait, so whatever that field holds at that moment is taken as this
-        // term's results.
-        viewModel.searchRestaurants(term)
-        delay(2000)
+        // searchRestaurants is awaited here, and its result is read from the search state it
+        // leaves, so a failed search gives no results for this term.
+        viewModel.searchRestaurants(term).join()
 
-        val termResults = viewModel.lastSearchedRestaurants.toList()
+        val termResults = viewModel.searchRestaurantState.value.data.orEmpty()
 
         if (termResults.isNotEmpty()) {
             Log.d("FIELD_SEARCH", "✅ Found ${termResults.size} results for '$term' in Algolia")

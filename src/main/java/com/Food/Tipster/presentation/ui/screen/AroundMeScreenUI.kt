@@ -44,6 +44,7 @@ import com.Food.Tipster.presentation.component.CustomSpacer
 import com.Food.Tipster.presentation.component.RequestLocationPermission
 import com.Food.Tipster.presentation.component.checkAndRequestGps
 import com.Food.Tipster.presentation.component.getUserLocation
+import com.Food.Tipster.presentation.component.hasLocationPermission
 import com.Food.Tipster.presentation.ui.screen.restaurant.RestaurantDetailScreenUI
 import com.Food.Tipster.presentation.ui.theme.bgColor6
 import com.Food.Tipster.presentation.ui.theme.blackColor
@@ -411,10 +412,13 @@ fun AroundMeMap(
 
     var polylinePoints by remember { mutableStateOf<List<LatLng>>(emptyList()) }
     // The initializer runs only once, so the camera starts at whatever userLocation is on the
-    // first composition, and later location updates do not move it. Afterwards only a marker
-    // selection below animates the camera.
+    // first composition. The effect below moves it to each later location, and a marker
+    // selection animates it.
     val cameraPositionState = rememberCameraPositionState {
         position = CameraPosition.fromLatLngZoom(userLocation, 15f)
+    }
+    LaunchedEffect(userLocation) {
+        cameraPositionState.move(CameraUpdateFactory.newLatLngZoom(userLocation, 15f))
     }
     val context = LocalContext.current
     
@@ -480,7 +484,8 @@ fun AroundMeMap(
         modifier = modifier,
         cameraPositionState = cameraPositionState,
         properties = MapProperties(
-            isMyLocationEnabled = true
+            // The my-location layer needs the location permission.
+            isMyLocationEnabled = hasLocationPermission(context)
         ),
         uiSettings = MapUiSettings(
             mapToolbarEnabled = false,
@@ -609,7 +614,8 @@ fun MultipleList(
         modifier = modifier,
         cameraPositionState = cameraPositionState,
         properties = MapProperties(
-            isMyLocationEnabled = true
+            // The my-location layer needs the location permission.
+            isMyLocationEnabled = hasLocationPermission(context)
         ),
         uiSettings = MapUiSettings(
             mapToolbarEnabled = false,

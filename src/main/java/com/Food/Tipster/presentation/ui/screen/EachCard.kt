@@ -144,7 +144,8 @@ fun EachCard(
 
     // Language-aware text fetching
     val currentLanguage by remember {
-        derivedStateOf { getCurrentLocale(context).language }
+        // Chinese in Hong Kong or Macau reads the Hong Kong review, as on the detail screen.
+        derivedStateOf { getCurrentLocale(context).let { if (it.language == "zh" && (it.country == "HK" || it.country == "MO")) "zhHK" else it.language } }
     }
 
     // Keyed on the whole restaurant object, so any change to the restaurant recomputes the text,
@@ -503,9 +504,9 @@ fun EachCard(
                             // Price dots
                             if (restaurant.price?.equals("null", ignoreCase = true) != true) {
                                 // Only the literal string "null" (any case) hides the dots. A null
-                                // price still renders, with 0.
+                                // or non-integer price still renders, with 0.
                                 DollarSigns(
-                                    price = restaurant.price?.toInt() ?: 0,
+                                    price = restaurant.price?.toIntOrNull() ?: 0,
                                     color = MaterialTheme.colorScheme.tertiary,
                                     modifier = Modifier.size(18.dp)
                                 )

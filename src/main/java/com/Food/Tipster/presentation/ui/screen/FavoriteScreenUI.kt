@@ -73,8 +73,9 @@ fun FavoriteScreenUI(
     navHostController: NavHostController,
     viewModel: AppViewModel
                      ){
-     // These flags survive configuration change through rememberSaveable. The dialog state and the
-     // selections below use plain remember and reset.
+     // These flags survive configuration change through rememberSaveable, as does the id of the
+     // restaurant whose detail is open. The dialog state and the selected user use plain remember
+     // and reset.
      val showProfile = rememberSaveable { mutableStateOf(false) }
     val showTripPlanner = rememberSaveable { mutableStateOf(false) }
    val showRestaurantDetail = rememberSaveable { mutableStateOf(false) }
@@ -123,9 +124,9 @@ fun FavoriteScreenUI(
         Log.d("FAV_DEBUG", "Favorite restaurant IDs: ${favoriteRestaurants.value.map { it.uidrestaurant }}")
     }
 
-    // This is not saveable. After recreation showRestaurantDetail can still be true while this is
-    // null.
-    val selectedRestaurant = remember { mutableStateOf<RestaurantModel?>(null) }
+    // Saveable like showRestaurantDetail, so the detail reopens on the same restaurant after
+    // recreation.
+    val selectedRestaurantId = rememberSaveable { mutableStateOf("") }
     val selectedUser = remember { mutableStateOf<UserModel?>(null) }
 
     Column(modifier = Modifier
@@ -248,7 +249,7 @@ fun FavoriteScreenUI(
                         viewModel = viewModel,
                         userModel = owner,
                         onCardClick = {
-                            selectedRestaurant.value = favoriteRestaurant
+                            selectedRestaurantId.value = favoriteRestaurant.uidrestaurant ?: ""
                             showRestaurantDetail.value = true
                         },
                         onProfileClick = {
@@ -301,7 +302,7 @@ fun FavoriteScreenUI(
 
     if (showRestaurantDetail.value) {
         // With no selection the id falls back to "".
-        val restaurantId = selectedRestaurant.value?.uidrestaurant ?: ""
+        val restaurantId = selectedRestaurantId.value
         RestaurantDetailScreenUI(
             onDismissRequest = { showRestaurantDetail.value = false },
             restaurantId = restaurantId,
@@ -320,10 +321,10 @@ fun FavoriteScreenUI(
     }
 
     // The dialog stays up while error is non-empty. Only a title equal to the exact text set by
-    // the bowl and book clicks leads to the web view. webUrl is "" when the chosen link was null.
+    // the bowl and book clicks leads to the web view, and only when the chosen link was not null.
     if (error.value.isNotEmpty()) {
         ErrorDialogUI(errorTitle.value, error.value){
-            if (errorTitle.value == "Third-Party Website") {
+            if (errorTitle.value == "Third-Party Website" && webUrl.value.isNotEmpty()) {
                 navHostController.navigate(
                     NRoutes.WebViewScreen(webUrl.value)
                 )
@@ -358,11 +359,12 @@ fun EachRestuCard(restaurantModel: RestaurantModel,
     // The language is read once per card and stays "" on the first frame, so the first review text
     // is looked up with "".
     LaunchedEffect(Unit) {
-        currentLanguage.value = getCurrentLocale(context).language
+        // Chinese in Hong Kong or Macau reads the Hong Kong review, as on the detail screen.
+        currentLanguage.value = getCurrentLocale(context).let { if (it.language == "zh" && (it.country == "HK" || it.country == "MO")) "zhHK" else it.language }
     }
 
-    // This starts at 0 each time the card enters composition.
-    val imageIndex = remember { mutableStateOf(0) }
+    // This starts at 0 each time the card enters composition or shows another restaurant.
+    val imageIndex = remember(restaurantModel.uidrestaurant) { mutableStateOf(0) }
     // Null image URLs are dropped, so the gallery holds between the present food images and the
     // restaurant image, in that order.
     val urlList = listOfNotNull(

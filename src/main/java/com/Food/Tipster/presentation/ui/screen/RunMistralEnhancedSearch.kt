@@ -5,7 +5,6 @@ import com.Food.Tipster.data.model.MistralResponse
 import com.Food.Tipster.presentation.viewmodel.AiChatModel
 import com.Food.Tipster.presentation.viewmodel.AppViewModel
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.delay
 
 internal suspend fun runMistralEnhancedSearch(
     mistralResponse: MistralResponse,
@@ -36,12 +35,11 @@ internal suspend fun runMistralEnhancedSearch(
     } else {
         Log.d("MISTRAL_ENHANCED", "❌ Mistral failed, trying direct Algolia search")
         // Fallback to direct search
-        viewModel.searchRestaurants(query)
-        // Wait a bit for state to update
-        delay(1000)
-        // Results are read once after the fixed wait and copied, so later updates don't change the
-        // shown list.
-        val fallbackResults = viewModel.lastSearchedRestaurants.toList()
+        // Wait for this search to finish
+        viewModel.searchRestaurants(query).join()
+        // Results are this search's own, read once it has finished and copied, so later updates
+        // don't change the shown list. A failed search gives none.
+        val fallbackResults = viewModel.searchRestaurantState.value.data.orEmpty()
 
         if (fallbackResults.isNotEmpty()) {
             aiChat.add(AiChatModel(restaurants = fallbackResults.toMutableList(), isAi = null))

@@ -15,6 +15,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.graphicsLayer
@@ -44,6 +45,8 @@ fun SwipeCard(
     val myRotationY = remember { Animatable(90f) }
     val cardWidth = remember { Animatable(0f) }
     var flipDirection by remember { mutableStateOf(1f) }
+    // The gesture handler below lives as long as the card, so it reads the restaurant shown now.
+    val currentRestaurant by rememberUpdatedState(restaurant)
 
 
     val scope = rememberCoroutineScope()
@@ -88,18 +91,23 @@ fun SwipeCard(
             .fillMaxSize()
             .pointerInput(Unit) {
                 coroutineScope {
+                    // Set while a swiped card flies out, so a touch then cannot stop the fly-out
+                    // and lose the swipe.
+                    var flyingOut = false
                     detectDragGestures(
                         onDragEnd = {
+                            if (flyingOut) return@detectDragGestures
                             launch {
                                 // Offsets are in pixels, and an offset exactly at the threshold
                                 // springs back.
                                 when {
                                     offsetX.value > swipeThreshold -> {
+                                        flyingOut = true
                                         flipDirection = 1f
                                         // animateTo suspends for the full 500 ms, so onSwipeRight
                                         // runs only after the card has left the screen.
                                         offsetX.animateTo(2000f, tween(500))
-                                        onSwipeRight.invoke(restaurant)
+                                        onSwipeRight.invoke(currentRestaurant)
                                         // The same card is reused for the next item, and
                                         // LaunchedEffect(Unit) runs only on first composition, so
                                         // the entrance reset is repeated here.
@@ -107,6 +115,7 @@ fun SwipeCard(
                                         offsetY.snapTo(0f)
                                         myRotationY.snapTo(90f)
                                         cardWidth.snapTo(0f)
+                                        flyingOut = false
                                         // Unlike the first entrance, rotation and widening here
                                         // run one after the other with rotation first, 800 ms in
                                         // total.
@@ -127,6 +136,7 @@ fun SwipeCard(
                                     }
 
                                     offsetX.value < -swipeThreshold -> {
+                                        flyingOut = true
                                         flipDirection = -1f
                                         offsetX.animateTo(-2000f, tween(500))
                                         onSwipeLeft.invoke()
@@ -136,6 +146,7 @@ fun SwipeCard(
                                         // side opposite to a right swipe.
                                         myRotationY.snapTo(-90f)
                                         cardWidth.snapTo(0f)
+                                        flyingOut = false
                                         myRotationY.animateTo(
                                             targetValue = 0f,
                                             animationSpec = tween(
@@ -163,12 +174,14 @@ fun SwipeCard(
                             }
                         },
                         onDragCancel = {
+                            if (flyingOut) return@detectDragGestures
                             launch {
                                 offsetX.animateTo(0f, tween(300))
                                 offsetY.animateTo(0f, tween(300))
                             }
                         },
                         onDrag = { change, dragAmount ->
+                            if (flyingOut) return@detectDragGestures
                             launch {
                                 offsetX.snapTo(offsetX.value + dragAmount.x)
                                 // Vertical drag is limited to 300 px either way; horizontal drag

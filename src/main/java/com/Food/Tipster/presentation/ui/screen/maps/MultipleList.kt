@@ -7,6 +7,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import com.Food.Tipster.R
 import com.Food.Tipster.data.model.RestaurantModel
+import com.Food.Tipster.presentation.component.hasLocationPermission
 import com.Food.Tipster.presentation.utils.bitmapDescriptorFromVector
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.model.CameraPosition
@@ -100,7 +101,7 @@ fun MultipleList(
     GoogleMap(
         modifier = modifier,
         cameraPositionState = cameraState,
-        properties = MapProperties(isMyLocationEnabled = true),
+        properties = MapProperties(isMyLocationEnabled = hasLocationPermission(context)),
         uiSettings = uiSettings
     ) {
 

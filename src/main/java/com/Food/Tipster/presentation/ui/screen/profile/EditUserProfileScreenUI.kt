@@ -120,9 +120,9 @@ fun EditUserProfileScreenUI(
     if (uploadImageState.imageUrl.isNotEmpty()) {
         LaunchedEffect(uploadImageState.imageUrl) {
            // The profile text is sent with the image URL only when it is non-empty and differs
-           // from the stored profile. Otherwise only the new URL is written, so the stored text
-           // stays unchanged.
-           if(profileText.isNotEmpty() && profileText != data.profile){
+           // from the stored profile, or from the placeholder shown when none is stored. Otherwise
+           // only the new URL is written, so the stored text stays unchanged.
+           if(profileText.isNotEmpty() && profileText != (data.profile ?: "No Food Profile")){
                viewModel.updateUser(UserModel(profileImageUrl = uploadImageState.imageUrl ,profile = profileText))
            }else{
                viewModel.updateUser(UserModel(profileImageUrl = uploadImageState.imageUrl))
@@ -330,7 +330,7 @@ fun EditUserProfileScreenUI(
                         }else{
                             // Without a new image, an empty or unchanged profile text produces no
                             // request. The user gets the "Nothing to update" dialog instead.
-                            if(profileText.isNotEmpty()&& profileText != data.profile){
+                            if(profileText.isNotEmpty()&& profileText != (data.profile ?: "No Food Profile")){
                                 viewModel.updateUser(UserModel(profile = profileText))
                             }else{
                                 errorText = "Nothing to update"

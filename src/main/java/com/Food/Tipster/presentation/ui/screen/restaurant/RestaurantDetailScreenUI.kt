@@ -76,6 +76,7 @@ import com.google.android.libraries.places.api.model.Place
 import com.google.android.libraries.places.api.net.FetchPlaceRequest
 import com.google.firebase.Firebase
 import com.google.firebase.auth.auth
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -302,6 +303,9 @@ fun RestaurantDetailScreenUI(
                             // Adds 50 ms after each attempted URL, so five URLs add 250 ms to the
                             // full load.
                             delay(50)
+                        } catch (e: CancellationException) {
+                            // The screen is gone: the load stops here.
+                            throw e
                         } catch (e: Exception) {
                             Log.e(TAG, "Failed to load image: $url", e)
                         }

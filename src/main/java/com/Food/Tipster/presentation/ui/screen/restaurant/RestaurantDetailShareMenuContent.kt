@@ -72,9 +72,18 @@ private fun ColumnScope.RestaurantDetailShareMenuContent(
                         shareEmail,
                     )
 
-                    context.startActivity(
-                        intent,
-                    )
+                    try {
+                        context.startActivity(
+                            intent,
+                        )
+                    } catch (e: ActivityNotFoundException) {
+                        // As for WhatsApp below, the failure is shown instead of crashing.
+                        errorState.value =
+                            "No email app installed"
+
+                        titleState.value =
+                            "Ooooops Error"
+                    }
                 }
             },
     )
@@ -138,9 +147,17 @@ private fun ColumnScope.RestaurantDetailShareMenuContent(
                                 subjectReport,
                             )}&body=${Uri.encode(reportEmail)}".toUri(),
                         )
-                    context.startActivity(
-                        emailIntent,
-                    )
+                    try {
+                        context.startActivity(
+                            emailIntent,
+                        )
+                    } catch (e: ActivityNotFoundException) {
+                        errorState.value =
+                            "No email app installed"
+
+                        titleState.value =
+                            "Ooooops Error"
+                    }
                 }
             },
     )

@@ -256,9 +256,9 @@ fun ImagePick(onDismissRequest: () -> Unit, imgUri: (Uri?) -> Unit) {
             contract = ActivityResultContracts.GetContent()
         ) { uri: Uri? ->
             pickedUri.value = uri
-            // The uri is null when the user backs out of the chooser, and passing null on resets
-            // the parent's image to the placeholder.
-            imgUri(uri)
+            // The uri is null when the user backs out of the chooser; the parent then keeps the
+            // image it had.
+            if (uri != null) imgUri(uri)
             onDismissRequest()
         }
 
