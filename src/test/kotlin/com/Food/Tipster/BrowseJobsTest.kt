@@ -1,8 +1,13 @@
 package com.Food.Tipster
 
+import android.graphics.Bitmap
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
@@ -11,12 +16,16 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeLeft
 import androidx.compose.ui.test.swipeRight
+import com.Food.Tipster.data.model.RestaurantModel
+import com.Food.Tipster.utils.OptimizedKenBurnsCarousel
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.FirebaseDatabase
+import com.sun.net.httpserver.HttpServer
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,6 +33,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
+import java.net.InetSocketAddress
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.atomic.AtomicInteger
 
 /** The browsing jobs from MainActivity: deck, detail, owner profile, favourites, planner, chef selection, web page. */
 @RunWith(RobolectricTestRunner::class)
@@ -39,11 +51,17 @@ class BrowseJobsTest : AppTestBase() {
 
     @Test
     fun swipingKeepsOrSkipsEachCardUntilTheDeckIsEmpty() {
-        write("restaurants", mapOf("r12" to read("restaurants/r12"), "r08" to read("restaurants/r08")))
+        // r08's price is not a whole number
+        write("restaurants", mapOf("r12" to read("restaurants/r12"), "r08" to (read("restaurants/r08") as Map<*, *>) + ("price" to "2.5")))
         signIn()
         launch().use {
             waitForText("Clay pot rice", substring = true)
+            // A touch while the kept card flies out does not stop the swipe
+            compose.mainClock.autoAdvance = false
             compose.onNodeWithText("Clay pot rice", substring = true).performTouchInput { swipeRight() }
+            compose.mainClock.advanceTimeBy(100)
+            compose.onRoot().performTouchInput { down(center); moveBy(Offset(100f, 0f)); cancel() }
+            compose.mainClock.autoAdvance = true
             waitForText("Dry-aged burgers", substring = true)
             compose.onNodeWithText("Dry-aged burgers", substring = true).performTouchInput { swipeLeft() }
             waitForText("Empty! Find More")
@@ -52,6 +70,60 @@ class BrowseJobsTest : AppTestBase() {
             assertEquals("Sha Tin Clay Pot House", (read("MyPinFeed/$diner/r12") as Map<*, *>)["title"])
             click("Explore")
             waitForText("Select Interest")
+        }
+    }
+
+    @Test
+    fun preloadingAgainLetsTheRunningLoadFinishAndLoadsOnlyTheMissingImages() {
+        val png = File("src/main/res/mipmap/ic_launcher.png").readBytes()
+        val asked = ConcurrentHashMap<String, AtomicInteger>()
+        // b.png fails the first time it is asked for
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/") { exchange ->
+                val path = exchange.requestURI.path
+                val times = asked.getOrPut(path) { AtomicInteger() }.incrementAndGet()
+                if (path.endsWith("b.png") && times == 1) {
+                    exchange.sendResponseHeaders(404, -1)
+                } else {
+                    exchange.sendResponseHeaders(200, png.size.toLong())
+                    exchange.responseBody.write(png)
+                }
+                exchange.close()
+            }
+            start()
+        }
+        val url = "http://127.0.0.1:${server.address.port}/firebasestorage.googleapis.com"
+        val place = RestaurantModel(uidrestaurant = "preloaded", title = "Preloaded", imageFoodUrl = "$url/a.png", imageFoodUrl2 = "$url/b.png")
+        fun waitForImages(count: Int) {
+            val end = System.currentTimeMillis() + 10_000
+            while (ImagePreloadManager.getImageCount("preloaded") < count) {
+                check(System.currentTimeMillis() < end) { "${ImagePreloadManager.getImageCount("preloaded")} of $count images" }
+                Thread.sleep(10)
+            }
+        }
+        try {
+            ImagePreloadManager.clearRestaurant("preloaded")
+            ImagePreloadManager.preloadRestaurantImages(place)
+            ImagePreloadManager.preloadRestaurantImages(place)
+            waitForImages(1)
+            ImagePreloadManager.preloadRestaurantImages(place)
+            waitForImages(2)
+            assertEquals(2, ImagePreloadManager.getImageCount("preloaded"))
+            assertEquals(1, asked.getValue("/firebasestorage.googleapis.com/a.png").get())
+        } finally {
+            server.stop(0)
+            ImagePreloadManager.clearRestaurant("preloaded")
+        }
+    }
+
+    @Test
+    fun carouselGoesOnWhenItsImagesShrinkBelowTheShownOne() {
+        val images = mutableStateOf(List(3) { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).asImageBitmap() })
+        launch().use { scenario ->
+            scenario.onActivity { it.setContent { OptimizedKenBurnsCarousel(images.value) } }
+            waitForDescription("Image 3 of 3")
+            images.value = images.value.take(1)
+            waitForDescription("Image 1 of 1")
         }
     }
 
@@ -163,6 +235,28 @@ class BrowseJobsTest : AppTestBase() {
             }
             compose.onNodeWithContentDescription("Back").performClick()
             waitForText("Skyline Grill")
+            // The place has no booking link: the dialog leads nowhere
+            compose.onNodeWithContentDescription("icon Book").performClick()
+            waitForText("Third-Party Website")
+            click("Ok")
+            compose.waitForIdle()
+            assertEquals(0, compose.onAllNodesWithContentDescription("Back").fetchSemanticsNodes().size)
+            compose.onNodeWithText("Skyline Grill").assertExists()
+        }
+    }
+
+    @Test
+    fun favouriteDetailStaysOnItsPlaceWhenTheScreenIsRecreated() {
+        write("MyPinFeed/$diner", mapOf("r08" to read("MyPinFeed/$diner/r08")))
+        signIn()
+        launch().use { scenario ->
+            waitForText("Sha Tin Clay Pot House")
+            compose.onNodeWithContentDescription("My favorites").performClick()
+            waitForText("Skyline Grill")
+            compose.onNodeWithText("Skyline Grill", useUnmergedTree = true).performClick()
+            waitForText("Dry-aged burgers and cocktails on a rooftop above Lan Kwai Fong.")
+            scenario.recreate()
+            waitForText("Dry-aged burgers and cocktails on a rooftop above Lan Kwai Fong.")
         }
     }
 

@@ -112,17 +112,15 @@ class FindJobsTest : AppTestBase() {
     }
 
     @Test
-    fun aiSearchOfABlankQueryFallsBackToAPlainSearch() {
+    fun aiSearchOffersNoAskForABlankQuery() {
         launch().use {
             waitForText("Sha Tin Clay Pot House")
             compose.onNodeWithContentDescription("Search").performClick()
             waitForText("Close")
             assertEquals(0, compose.onAllNodesWithText("Ask").fetchSemanticsNodes().size)
             compose.onNode(hasSetTextAction()).performTextInput("   ")
-            click("Ask")
-            waitForText("Do you want to see them on the map? Type yes.")
-            compose.onNodeWithText("No exact match, but I'm looking for other great spots...").assertExists()
-            compose.onNodeWithText("Searching for: ").assertExists()
+            compose.waitForIdle()
+            assertEquals(0, compose.onAllNodesWithText("Ask").fetchSemanticsNodes().size)
         }
     }
 }
