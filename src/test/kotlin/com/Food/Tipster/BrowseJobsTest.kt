@@ -163,10 +163,16 @@ class BrowseJobsTest : AppTestBase() {
         write("MyPinFeed/$diner", mapOf("r08" to read("MyPinFeed/$diner/r08")))
         signIn()
         grantLocation()
-        launch().use {
+        launch().use { scenario ->
             waitForText("Sha Tin Clay Pot House")
             compose.onNodeWithContentDescription("My favorites").performClick()
             waitForText("Skyline Grill")
+            // The open detail keeps its place when the screen is recreated
+            compose.onNodeWithText("Skyline Grill", useUnmergedTree = true).performClick()
+            waitForText("Dry-aged burgers and cocktails on a rooftop above Lan Kwai Fong.")
+            scenario.recreate()
+            waitForText("Dry-aged burgers and cocktails on a rooftop above Lan Kwai Fong.")
+            compose.onAllNodesWithContentDescription("Icon Close").onLast().performClick()
             compose.onAllNodes(blankClickable).onLast().performClick() // the place's images, of which it has none
             compose.onAllNodes(blankClickable).onFirst().performClick() // the owner
             waitForText("1\nPosts")
@@ -229,21 +235,6 @@ class BrowseJobsTest : AppTestBase() {
             }
             compose.onNodeWithContentDescription("Back").performClick()
             waitForText("Skyline Grill")
-        }
-    }
-
-    @Test
-    fun favouriteDetailStaysOnItsPlaceWhenTheScreenIsRecreated() {
-        write("MyPinFeed/$diner", mapOf("r08" to read("MyPinFeed/$diner/r08")))
-        signIn()
-        launch().use { scenario ->
-            waitForText("Sha Tin Clay Pot House")
-            compose.onNodeWithContentDescription("My favorites").performClick()
-            waitForText("Skyline Grill")
-            compose.onNodeWithText("Skyline Grill", useUnmergedTree = true).performClick()
-            waitForText("Dry-aged burgers and cocktails on a rooftop above Lan Kwai Fong.")
-            scenario.recreate()
-            waitForText("Dry-aged burgers and cocktails on a rooftop above Lan Kwai Fong.")
         }
     }
 
