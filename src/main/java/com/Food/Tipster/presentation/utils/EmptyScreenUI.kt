@@ -67,7 +67,7 @@ fun EmptyScreenUI(
 
 
 
-        // Transparent full-size card layered over the content
+        // Transparent full-size card layered over the content; a tap on it runs onAction
         Card(
             modifier = Modifier
                 .fillMaxSize(),
