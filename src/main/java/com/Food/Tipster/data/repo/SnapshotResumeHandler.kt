@@ -9,7 +9,7 @@ internal class SnapshotResumeHandler(
     /**
      * If cont was already cancelled, the snapshot is discarded without an error.
      */
-    override fun invoke(snapshot1: DataSnapshot) {
-        cont.resume(snapshot1, NoOpThrowableHandler)
+    override fun invoke(snapshot: DataSnapshot) {
+        cont.resume(snapshot, NoOpThrowableHandler)
     }
 }
