@@ -16,7 +16,7 @@ internal class LoadNewRestaurantsBlock(
      */
     suspend fun execute(): List<RestaurantModel> {
         // Restaurants posted by these users are not flagged as new
-        val newRestaurant = listOf("IgkjBCiTbATuO9tiJ4VOzQCvOKr1", "TI1JkD9hvhkkJ907Gw1u5w5kVAy6")
+        val excludedPosterUids = listOf("IgkjBCiTbATuO9tiJ4VOzQCvOKr1", "TI1JkD9hvhkkJ907Gw1u5w5kVAy6")
 
         val reference = FirebaseDatabase.getInstance().reference.child("New")
         // No cancellation handler is registered, so cancelling the coroutine leaves the Firebase
@@ -44,8 +44,8 @@ internal class LoadNewRestaurantsBlock(
                 }
                 repo.logCurrentMemory("TAG_Repolmpl_Debug After parsing ${restaurants.size} restaurants")
                 // sortedWith is stable, so restaurants with equal dates keep their snapshot order.
-                restaurants.sortedWith(RestaurantPostedDateDescending()).map { snapshot ->
-                    snapshot.copy(isNew = !newRestaurant.contains(snapshot.uid))
+                restaurants.sortedWith(RestaurantPostedDateDescending()).map { restaurant ->
+                    restaurant.copy(isNew = !excludedPosterUids.contains(restaurant.uid))
                 }
             }
     }
