@@ -29,7 +29,7 @@ private val translationLock = Any()
 /**
  * List of title keywords
  */
-private val keyToResId = mapOf(
+private val titleKeyToResId = mapOf(
     "japanese"    to R.string.japanese,
     "western"     to R.string.western,
     "asia"        to R.string.asian,
@@ -48,7 +48,7 @@ private val keyToResId = mapOf(
 /**
  * List of tags keywords
  */
-private val keyNameToResId = mapOf(
+private val tagKeyToResId = mapOf(
     "after work"                 to R.string.after_work,
     "afternoon tea"              to R.string.afternoon_tea,
     "all day breakfast"          to R.string.all_day_breakfast,
@@ -413,7 +413,7 @@ fun Context.getTranslatedLabel(keyword: String?): String {
     // For example, "Rooftop Bar" followed by "ROOFTOP BAR" returns "Rooftop Bar" both times.
     var translated: String = keyword
 
-    keyNameToResId[cleanKey]?.let { resId ->
+    tagKeyToResId[cleanKey]?.let { resId ->
         try {
             // A resource that can't be loaded leaves the untranslated keyword in place.
             translated = getString(resId)
@@ -458,7 +458,7 @@ fun Context.getTranslatedTitle(keyword: String?): String {
 
     // This uses the title map, which differs from the tag map for some keys. "asia" resolves to
     // R.string.asian here but to R.string.asia as a tag, and "chinese hk" exists only as a title.
-    keyToResId[cleanKey]?.let { resId ->
+    titleKeyToResId[cleanKey]?.let { resId ->
         try {
             translated = getString(resId)
         } catch (_: Exception) {
