@@ -117,7 +117,6 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         try {
             Log.d(TAG, "🔄 Starting sendNotification with title: $title")
 
-            val packageName = packageName
             val intent = packageManager.getLaunchIntentForPackage(packageName)?.apply {
                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 // Add notification data

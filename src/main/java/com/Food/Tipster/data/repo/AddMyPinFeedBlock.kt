@@ -17,7 +17,7 @@ internal class AddMyPinFeedBlock(
         trySend(ResultState.Loading)
         try {
             // Failures thrown while starting the write are reported by the catch block below.
-            repo.measureFirebasePerformance("addMyPinFeed", AddMyPinFeedFetchBlock(repo, restaurantModel, res, this)::execute)!!
+            repo.measureFirebasePerformance("addMyPinFeed", AddMyPinFeedFetchBlock(repo, restaurantModel, res, this)::execute)
         } catch (e: Exception) {
             trySend(ResultState.Error(e.message.toString()))
             Log.d("TAG_Repolmpl_Debug TAG", "addSeenInList: err: ${e.message}")

@@ -23,10 +23,10 @@ suspend fun RepoImpl.fetchAlgoliaRestaurants(input: String): List<AlgoliaRestaur
         ConfigurationSearch(applicationID = ApplicationID("YOUR_ALGOLIA_APP_ID"), apiKey = APIKey("YOUR_ALGOLIA_API_KEY"), hosts = AlgoliaServer.hosts, engine = AlgoliaServer.engine)
     )
 
-    // Step 2: Select the index you want to query
+    // Select the index you want to query
     val index = client.initIndex(indexName = IndexName("restaurants"))
 
-    // Step 3: Build your search query
+    // Build your search query
     val searchQuery = Query(query = extractKeywords(input).joinToString(" ")).apply {
         // Only one page is requested, so at most 200 hits come back.
         hitsPerPage = 200 // you can adjust the number of results per page
@@ -64,7 +64,7 @@ suspend fun RepoImpl.fetchAlgoliaRestaurants(input: String): List<AlgoliaRestaur
 
     Log.d("TAG_Repolmpl_Debug TAGRes", "searchRestaurants: response = $response")
 
-    val restaurants = response.hits.mapNotNull { hit ->
+    return response.hits.mapNotNull { hit ->
         try {
             Log.d("TAG_Repolmpl_Debug TAG", "searchRestaurants: done")
             // ignoreUnknownKeys lets a hit carry fields the model does not declare without failing
@@ -76,8 +76,6 @@ suspend fun RepoImpl.fetchAlgoliaRestaurants(input: String): List<AlgoliaRestaur
             null
         }
     }
-
-    return restaurants
 
 
 
