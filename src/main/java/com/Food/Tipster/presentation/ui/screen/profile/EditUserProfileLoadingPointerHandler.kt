@@ -3,7 +3,7 @@ package com.Food.Tipster.presentation.ui.screen.profile
 import androidx.compose.ui.input.pointer.PointerInputEventHandler
 import androidx.compose.ui.input.pointer.PointerInputScope
 
-private object EditUserProfilePointerHandler8 : PointerInputEventHandler {
+private object EditUserProfileLoadingPointerHandler : PointerInputEventHandler {
     override suspend fun PointerInputScope.invoke() {
         awaitPointerEventScope {
             while (true) {

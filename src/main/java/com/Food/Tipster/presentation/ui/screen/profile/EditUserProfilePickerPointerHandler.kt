@@ -7,7 +7,7 @@ import androidx.compose.ui.input.pointer.PointerInputScope
  * Pointer input handler to consume pointer events.
  * Ensures click interactions don't propagate to components underneath.
  */
-private object EditUserProfilePointerHandler10 : PointerInputEventHandler {
+private object EditUserProfilePickerPointerHandler : PointerInputEventHandler {
     /**
      * Manages pointer input behavior by awaiting pointer events.
      * Consumes pointer changes to prevent event propagation to components underneath.
