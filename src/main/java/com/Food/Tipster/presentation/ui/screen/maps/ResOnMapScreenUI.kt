@@ -39,7 +39,7 @@ fun ResOnMapScreenUI(
         }
 
     // Remembered, so the same fixed coordinate is passed on every recomposition.
-    val defaultMapZoom = remember{
+    val hongKong = remember{
         LatLng(22.3193, 114.1694)
     }
 
@@ -50,7 +50,7 @@ fun ResOnMapScreenUI(
         restaurants = restaurants,
         config = FilterConfig(),
         showFilters = false,
-        lng = defaultMapZoom,
+        lng = hongKong,
         onFilterStateChange = { },
     ) { _, filteredRestaurants, onRestaurantClick ->
         MultipleList(Modifier.fillMaxSize(), filteredRestaurants, onRestaurantClick = onRestaurantClick)
