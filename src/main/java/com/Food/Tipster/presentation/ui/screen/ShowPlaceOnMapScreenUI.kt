@@ -141,7 +141,7 @@ fun ShowPlaceOnMapScreenUI(
         viewModel = viewModel,
         restaurants = displayedRestaurants, // Pass the RestaurantModel list
         config = config,
-        lng = userlocation,
+        userLocation = userlocation,
         onFilterStateChange = { _ -> },
         mapContent = { _, filteredRestaurants, onRestaurantClick ->
             Log.d("MAP_MODE_DEBUG", "BaseMapScreen callback: isPinMap=${viewModel.isPinMap}, isAroundMe=${viewModel.isAroundMe}")

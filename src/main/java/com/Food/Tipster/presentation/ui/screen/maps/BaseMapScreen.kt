@@ -42,7 +42,7 @@ fun BaseMapScreen(
     showRestaurantInfo: Boolean = true,
     config: FilterConfig = FilterConfig(),
     openNow: Boolean = false,
-    lng: LatLng? = null,
+    userLocation: LatLng? = null,
     onFilterStateChange: (MapFilterUtils.FilterState) -> Unit = {},
     mapContent: @Composable (BoxScope, List<RestaurantModel>, (RestaurantModel) -> Unit) -> Unit
 ) {
@@ -57,13 +57,13 @@ fun BaseMapScreen(
     }
 
     // Filter state management
-    var filterState by remember(openNow, lng) {
-        // Keyed on openNow and lng, so a change to either rebuilds the filter state from these
+    var filterState by remember(openNow, userLocation) {
+        // Keyed on openNow and userLocation, so a change to either rebuilds the filter state from these
         // values and drops any chip selections made so far.
         mutableStateOf(
             MapFilterUtils.FilterState(
-                userLatitude = lng?.latitude,
-                userLongitude = lng?.longitude
+                userLatitude = userLocation?.latitude,
+                userLongitude = userLocation?.longitude
             )
         )
     }

@@ -28,7 +28,7 @@ fun ChatOnMapScreenUI(
         viewModel = viewModel,
         restaurants = restaurants,
         config = FilterConfig(),
-        lng = hongKong,
+        userLocation = hongKong,
         onFilterStateChange = {
         },
         mapContent = { _, filteredRestaurants, onRestaurantClick ->

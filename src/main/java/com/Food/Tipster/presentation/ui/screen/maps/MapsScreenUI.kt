@@ -27,7 +27,7 @@ fun MapsScreenUI(
         viewModel = viewModel,
         restaurants = restaurants,
         config = FilterConfig(),
-        lng = hongKong,
+        userLocation = hongKong,
         onFilterStateChange = {},
         mapContent = { _, filteredRestaurants: List<RestaurantModel>,
                             onClick: (RestaurantModel) -> Unit ->

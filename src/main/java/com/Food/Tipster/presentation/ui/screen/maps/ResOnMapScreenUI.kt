@@ -50,7 +50,7 @@ fun ResOnMapScreenUI(
         restaurants = restaurants,
         config = FilterConfig(),
         showFilters = false,
-        lng = hongKong,
+        userLocation = hongKong,
         onFilterStateChange = { },
     ) { _, filteredRestaurants, onRestaurantClick ->
         MultipleList(Modifier.fillMaxSize(), filteredRestaurants, onRestaurantClick = onRestaurantClick)
