@@ -131,12 +131,10 @@ fun RestaurantDetailScreenUI(
 
 
 
-    val preloadManager = ImagePreloadManager
-
 
     // Vérifie si les images sont déjà préchargées pour cette restaurante
     val cachedPreloadedImages = remember(restaurantId) {
-        preloadManager.getPreloadedImages(restaurantId)
+        ImagePreloadManager.getPreloadedImages(restaurantId)
     }
 
     // URLs des images
@@ -319,7 +317,7 @@ fun RestaurantDetailScreenUI(
                 // SAVE TO GLOBAL CACHE
                 if (allRestaurant.uidrestaurant != null && bitmaps.isNotEmpty()) {
                     try {
-                        preloadManager.preloadRestaurantImages(allRestaurant)
+                        ImagePreloadManager.preloadRestaurantImages(allRestaurant)
                     } catch (e: Exception) {
                         Log.w(TAG, "Could not cache images: ${e.message}")
                     }
@@ -345,7 +343,7 @@ fun RestaurantDetailScreenUI(
         for (checkCount in 1..5) {
             delay(300) // Vérifier toutes les 300ms
 
-            val currentImages = preloadManager.getPreloadedImages(allRestaurant.uidrestaurant)
+            val currentImages = ImagePreloadManager.getPreloadedImages(allRestaurant.uidrestaurant)
             val currentCount = currentImages?.size ?: 0
 
             // The cache list is adopted only when it holds more images than are shown now, so the
