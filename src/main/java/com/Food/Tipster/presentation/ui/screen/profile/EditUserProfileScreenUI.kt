@@ -391,7 +391,7 @@ fun EditUserProfileScreenUI(
             )
         // The picked URI is only stored for preview here. Nothing is uploaded until the save
         // button is pressed.
-        ImagePick(onDismissRequest = { showImagePicker = false }, imgUri = { uri ->
+        ImagePick(onDismissRequest = { showImagePicker = false }, onImagePicked = { uri ->
             imageUri = uri
 
         })

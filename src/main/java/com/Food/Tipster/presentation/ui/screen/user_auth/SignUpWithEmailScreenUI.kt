@@ -237,7 +237,7 @@ fun SignUpWithEmailScreenUI(
     if (showImagePick.value) {
         ImagePick(
             onDismissRequest = { showImagePick.value = false },
-            imgUri = { imageUri.value = it }
+            onImagePicked = { imageUri.value = it }
         )
     }
 
@@ -245,7 +245,7 @@ fun SignUpWithEmailScreenUI(
 
 
 @Composable
-fun ImagePick(onDismissRequest: () -> Unit, imgUri: (Uri?) -> Unit) {
+fun ImagePick(onDismissRequest: () -> Unit, onImagePicked: (Uri?) -> Unit) {
     // Remembers which launcher to start once the permission is granted
     var askedCameraPermission by remember { mutableStateOf(false) }
     val context = LocalContext.current
@@ -258,7 +258,7 @@ fun ImagePick(onDismissRequest: () -> Unit, imgUri: (Uri?) -> Unit) {
             pickedUri.value = uri
             // The uri is null when the user backs out of the chooser; the parent then keeps the
             // image it had.
-            if (uri != null) imgUri(uri)
+            if (uri != null) onImagePicked(uri)
             onDismissRequest()
         }
 
@@ -268,7 +268,7 @@ fun ImagePick(onDismissRequest: () -> Unit, imgUri: (Uri?) -> Unit) {
         ) { bitmap: Bitmap? ->
             bitmap?.let {
                 pickedUri.value = bitmapToUri(context, it)
-                imgUri(bitmapToUri(context, it))
+                onImagePicked(bitmapToUri(context, it))
             }
             // Dismisses even when no photo was taken and the bitmap is null.
             onDismissRequest()
