@@ -114,8 +114,8 @@ fun RestaurantDetailScreenUI(
 
 
     val showDropdownMenuIsOpen = remember { mutableStateOf(false) }
-    val errorCheckPermission = remember { mutableStateOf("") }
-    val titleCheckPermission = remember { mutableStateOf("") }
+    val dialogMessage = remember { mutableStateOf("") }
+    val dialogTitle = remember { mutableStateOf("") }
     val selectedAction = remember { mutableStateOf("") }
     // Profil du propriétaire à afficher
     val selectedProfileId = rememberSaveable { mutableStateOf("") }
@@ -514,11 +514,11 @@ fun RestaurantDetailScreenUI(
                                     }
                                     context.startActivity(intent)
                                 } catch (e: Exception) {
-                                    // A non-empty `errorCheckPermission` is what opens
+                                    // A non-empty `dialogMessage` is what opens
                                     // `ErrorDialogUI` at the bottom of this function. The title is
                                     // set alongside it.
-                                    titleCheckPermission.value = "Email"
-                                    errorCheckPermission.value = e.message ?: "No email app found"
+                                    dialogTitle.value = "Email"
+                                    dialogMessage.value = e.message ?: "No email app found"
                                 }
                             }
                         )
@@ -535,8 +535,8 @@ fun RestaurantDetailScreenUI(
                                     }
                                     context.startActivity(intent)
                                 } catch (e: Exception) {
-                                    titleCheckPermission.value = "Email"
-                                    errorCheckPermission.value = e.message ?: "No email app found"
+                                    dialogTitle.value = "Email"
+                                    dialogMessage.value = e.message ?: "No email app found"
                                 }
                             }
                         )
@@ -637,8 +637,8 @@ fun RestaurantDetailScreenUI(
                                 .clickable(interactionSource = MutableInteractionSource(), indication = null) {
                                     // Menu and Book only open the info dialog through the same
                                     // error-state pair used by the email actions.
-                                    titleCheckPermission.value = "Menu"
-                                    errorCheckPermission.value = "Menu not available yet"
+                                    dialogTitle.value = "Menu"
+                                    dialogMessage.value = "Menu not available yet"
                                     selectedAction.value = "menu"
                                 },
                             horizontalAlignment = Alignment.CenterHorizontally
@@ -662,8 +662,8 @@ fun RestaurantDetailScreenUI(
                                 .padding(start = 16.dp)
                                 .widthIn(min = 30.dp)
                                 .clickable(interactionSource = MutableInteractionSource(), indication = null) {
-                                    titleCheckPermission.value = "Book"
-                                    errorCheckPermission.value = "Booking not available yet"
+                                    dialogTitle.value = "Book"
+                                    dialogMessage.value = "Booking not available yet"
                                     selectedAction.value = "book"
                                 },
                             horizontalAlignment = Alignment.CenterHorizontally
@@ -877,10 +877,10 @@ fun RestaurantDetailScreenUI(
 
     // Shown while the message is non-empty. Dismissing clears the title, the message and the
     // pending action together.
-    if (errorCheckPermission.value.isNotEmpty()) {
-        ErrorDialogUI(titleCheckPermission.value, errorCheckPermission.value) {
-            errorCheckPermission.value = ""
-            titleCheckPermission.value = ""
+    if (dialogMessage.value.isNotEmpty()) {
+        ErrorDialogUI(dialogTitle.value, dialogMessage.value) {
+            dialogMessage.value = ""
+            dialogTitle.value = ""
             selectedAction.value = ""
         }
     }
