@@ -10,5 +10,5 @@ class GridItemContentTypeLookup(
     /**
      * The index must lie within items.
      */
-    override fun invoke(p1: Int): Any? = contentType(items[p1])
+    override fun invoke(index: Int): Any? = contentType(items[index])
 }

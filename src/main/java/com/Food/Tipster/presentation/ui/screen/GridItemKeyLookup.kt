@@ -10,5 +10,5 @@ class GridItemKeyLookup(
     /**
      * The index must lie within items.
      */
-    override fun invoke(p1: Int): Any = key(items[p1])
+    override fun invoke(index: Int): Any = key(items[index])
 }

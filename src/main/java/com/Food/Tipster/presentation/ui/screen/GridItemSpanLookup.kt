@@ -14,6 +14,6 @@ class GridItemSpanLookup(
     /**
      * The index must lie within items.
      */
-    override fun invoke(p1: LazyGridItemSpanScope, p2: Int): GridItemSpan
-            = span(p1, items[p2])
+    override fun invoke(scope: LazyGridItemSpanScope, index: Int): GridItemSpan
+            = span(scope, items[index])
 }

@@ -4,7 +4,7 @@ package com.Food.Tipster.presentation.ui.screen
  * Gives null for every argument; the argument is never read.
  */
 object NullItemKey: (Any?) -> Nothing? {
-    override fun invoke(p1: Any?): Nothing? {
+    override fun invoke(item: Any?): Nothing? {
         return null
     }
 }
