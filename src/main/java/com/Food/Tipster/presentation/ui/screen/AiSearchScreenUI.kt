@@ -136,11 +136,11 @@ fun AiSearchScreenUI(
 
             // Around Me button
             Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.Center) {
-                val interactionSource1 = remember { MutableInteractionSource() }
+                val aroundMeInteractionSource = remember { MutableInteractionSource() }
                 Row(
                     modifier = Modifier
                         .background(bgColor3, RoundedCornerShape(2.dp))
-                        .clickable(interactionSource = interactionSource1, indication = null) {
+                        .clickable(interactionSource = aroundMeInteractionSource, indication = null) {
                             // Both flags are set before setAroundRes and before navigating.
                             viewModel.aroundMe = true
                             viewModel.pinMap = false
@@ -178,7 +178,7 @@ fun AiSearchScreenUI(
         }
 
         // Bottom input bar
-        val interactionSource2 = remember { MutableInteractionSource() }
+        val closeInteractionSource = remember { MutableInteractionSource() }
         // The input bar is overlaid at the bottom of the Box, outside the Column. The list's 40 dp
         // bottom padding keeps the last message above it.
         Row(
@@ -192,7 +192,7 @@ fun AiSearchScreenUI(
         ) {
             Text(
                 text = stringResource(R.string.close),
-                modifier = Modifier.clickable(interactionSource = interactionSource2, indication = null) {
+                modifier = Modifier.clickable(interactionSource = closeInteractionSource, indication = null) {
                     navHostController.navigateUp()
                 },
                 style = TextStyle(color = whiteColor, fontSize = 16.sp, fontWeight = FontWeight.Medium)
@@ -205,10 +205,10 @@ fun AiSearchScreenUI(
 
             // Ask appears for any text that is not only spaces.
             if (userQuery.value.isNotBlank()) {
-                val interactionSource3 = remember { MutableInteractionSource() }
+                val askInteractionSource = remember { MutableInteractionSource() }
                 Text(
                     text = stringResource(R.string.ask),
-                    modifier = Modifier.clickable(interactionSource = interactionSource3, indication = null) {
+                    modifier = Modifier.clickable(interactionSource = askInteractionSource, indication = null) {
                         // Yes-words are matched against the whole trimmed, lowercased input, and
                         // only while the step is SHOW_MAP_PROMPT. A phrase like "yes please" does
                         // not match.
