@@ -32,9 +32,8 @@ fun DistrictItem(
     district: String,
     selectedDistricts: SnapshotStateList<String>,
 ) {
-        val item = district
         // This reads the snapshot list, so the row recomposes when selection changes.
-        val isSelected = selectedDistricts.contains(item)
+        val isSelected = selectedDistricts.contains(district)
 
         Row(horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.Top,
@@ -43,12 +42,12 @@ fun DistrictItem(
                 .clickable(
                     interactionSource = MutableInteractionSource(),
                     indication = null,
-                    onClick = remember(isSelected, item) {
-                        FilterDistrictToggleAction(isSelected, selectedDistricts, item)
+                    onClick = remember(isSelected, district) {
+                        FilterDistrictToggleAction(isSelected, selectedDistricts, district)
                     },
                 )) {
             Text(
-                text = item,
+                text = district,
                 style = TextStyle(
                     color = whiteColor, fontSize = 12.sp, textAlign = TextAlign.Center
                 ),

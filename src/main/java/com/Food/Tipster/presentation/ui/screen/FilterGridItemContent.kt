@@ -39,10 +39,9 @@ fun InterestItem(
     selectedInterests: SnapshotStateList<String>,
     selectedCuisines: SnapshotStateList<String>
 ) {
-        val item = interest
         // Selection is matched by label text, so two cells with the same text show the same
         // selection state.
-        val isSelected = selectedInterests.contains(item)
+        val isSelected = selectedInterests.contains(interest)
         Column(
             Modifier
                 .padding(horizontal = 4.dp)
@@ -57,15 +56,15 @@ fun InterestItem(
                 .clickable(
                     interactionSource = MutableInteractionSource(),
                     indication = null,
-                    onClick = remember(isSelected, item) {
-                        // Rebuilt only when isSelected or item changes, so the action always holds
+                    onClick = remember(isSelected, interest) {
+                        // Rebuilt only when isSelected or interest changes, so the action always holds
                         // the state shown in this cell. The two lists are not keys; a recomposition
                         // with other lists keeps the action built with the old ones.
                         FilterInterestToggleAction(
                             isSelected,
                             selectedInterests,
                             selectedCuisines,
-                            item
+                            interest
                         )
                     }
                 )
@@ -76,7 +75,7 @@ fun InterestItem(
             // The 80dp icon area leaves 20dp of the 100dp cell for the label below.
             Box(Modifier.fillMaxWidth().height(80.dp), contentAlignment = Alignment.Center) {
                 Image(
-                    painter = painterResource(id = getInterestIcon(item)),
+                    painter = painterResource(id = getInterestIcon(interest)),
                     contentDescription = "icon",
                     modifier = Modifier.size(50.dp)
                 )
@@ -93,7 +92,7 @@ fun InterestItem(
             // Only the bottom corners are rounded, at 8dp, to match the cell border. The fill
             // turns YellowColor2 when selected.
             Text(
-                text = item,
+                text = interest,
                 style = TextStyle(
                     color = WhiteColor,
                     fontSize = 12.sp,

@@ -37,8 +37,7 @@ internal fun TasteItem(
     context: Context,
     selectedCuisines: SnapshotStateList<String>
 ) {
-        val food = cuisine
-        val foodUid = getUidByName(context, food)
+        val foodUid = getUidByName(context, cuisine)
         // The uid comes from the name, so names that map to the same uid share one selection
         // state.
         val isSelected = selectedCuisines.contains(foodUid)
@@ -70,7 +69,7 @@ internal fun TasteItem(
             // A selected chip is yellow with only its leading corners rounded. An unselected chip
             // is black with square corners.
             Text(
-                text = food,
+                text = cuisine,
                 modifier = Modifier
                     .background(
                         color = if (isSelected) yellowColor2 else blackColor,
