@@ -70,17 +70,17 @@ fun TripPlannerScreenUi(
     // callback resets it to "".
     var id by remember { mutableStateOf("") }
     val getRestuList = viewModel.getAllRestaurantState.collectAsState()
-    val userList = viewModel.getFvtFromLocal.collectAsState()
+    val favoriteList = viewModel.getFvtFromLocal.collectAsState()
     // While the data is null, the list counts as empty, so no district section is drawn.
     val restuList = getRestuList.value.data ?: emptyList()
 
-    // Memoize the mapping of favorite user IDs to restaurants
-    val favorites by remember(restuList, userList.value) {
+    // Memoize the mapping of favorite restaurant IDs to restaurants
+    val favorites by remember(restuList, favoriteList.value) {
         // Recomputed only when either list changes. Favourites with no matching restaurant are
         // dropped. The order follows the favourites list, and a duplicate favourite shows the
         // restaurant twice.
         mutableStateOf(
-            userList.value
+            favoriteList.value
                 .mapNotNull { favorite ->
                     restuList.find { res -> res.uidrestaurant == favorite.r_id }
                 }
@@ -172,7 +172,7 @@ fun TripPlannerScreenUi(
                 if (destinationList.isNotEmpty()) {
                     // The list was checked as non-empty just above, so first is never null here.
                     val first = destinationList.firstOrNull()
-                    val District = first?.district ?: "No District"
+                    val district = first?.district ?: "No District"
                     Column(
                         modifier = Modifier.padding(horizontal = 16.dp),
                         horizontalAlignment = Alignment.Start,
@@ -202,7 +202,7 @@ fun TripPlannerScreenUi(
                                 horizontalAlignment = Alignment.CenterHorizontally
                             ) {
                                 Image(
-                                    painter = painterResource(districtNameToImage(District)),
+                                    painter = painterResource(districtNameToImage(district)),
                                     contentDescription = "",
                                     modifier = Modifier
                                         .size(80.dp)
