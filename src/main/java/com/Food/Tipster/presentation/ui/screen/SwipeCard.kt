@@ -65,7 +65,7 @@ fun SwipeCard(
 
     // Reading offsetX.value here ties this call to recomposition, so listeners get the offset on
     // every drag step and every animation frame.
-    onOffsetChange(offsetX.value.toFloat())
+    onOffsetChange(offsetX.value)
 
     // Entrance: the card flips in from edge-on and widens to full size
     LaunchedEffect(Unit) {
