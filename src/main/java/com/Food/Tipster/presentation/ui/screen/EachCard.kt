@@ -237,7 +237,7 @@ fun EachCard(
     // Image loading state management
     var isLoadingImages by remember { mutableStateOf(true) }
     // Get images from passed preloadedImages or ImagePreloadManager with proper invalidation
-    val imageUrlList by remember(
+    val cardImages by remember(
         restaurant.uidrestaurant,
         preloadedImages, // Add preloadedImages to dependency to detect changes
         isPreloaded
@@ -279,8 +279,8 @@ fun EachCard(
     }
     // ProgressiveImageLoader receives hasImages as its isPreloaded flag, not the isPreloaded
     // parameter.
-    val hasImages = imageUrlList.isNotEmpty()
-    val imageCount = imageUrlList.size
+    val hasImages = cardImages.isNotEmpty()
+    val imageCount = cardImages.size
 
     // Check images and update loading state
     LaunchedEffect(hasImages, isPreloaded) {
@@ -440,7 +440,7 @@ fun EachCard(
                 ) {
                     // Progressive Image Loading
                     ProgressiveImageLoader(
-                        imageUrls = imageUrlList,
+                        images = cardImages,
                         isPreloaded = hasImages,
                         restaurantId = restaurant.uidrestaurant,
                         modifier = Modifier.fillMaxSize()

@@ -46,16 +46,16 @@ fun RatingBar(rating: Double, starSize: Dp, modifier: Modifier = Modifier) {
  */
 @Composable
 fun ProgressiveImageLoader(
-    imageUrls: List<ImageBitmap>,
+    images: List<ImageBitmap>,
     isPreloaded: Boolean,
     restaurantId: String?,
     modifier: Modifier = Modifier
 ) {
     Box(modifier = modifier.background(Color.LightGray)) {
-        if (isPreloaded && imageUrls.isNotEmpty()) {
+        if (isPreloaded && images.isNotEmpty()) {
             // Another restaurant starts its carousel afresh
             key(restaurantId) {
-                OptimizedKenBurnsCarousel(images = imageUrls)
+                OptimizedKenBurnsCarousel(images = images)
             }
         }
     }
