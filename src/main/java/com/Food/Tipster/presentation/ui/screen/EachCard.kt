@@ -251,7 +251,7 @@ fun EachCard(
             if (preloadedImages?.isNotEmpty() == true) {
                 // Bitmaps with zero width or height are dropped. If every passed image is dropped,
                 // finalImages stays empty and the manager fallback below still runs.
-                preloadedImages?.forEach { image ->
+                preloadedImages.forEach { image ->
                     if (image.width > 0 && image.height > 0) {
                         finalImages.add(image)
                     }
@@ -260,11 +260,11 @@ fun EachCard(
             }
             // PRIORITY 2: Fallback to ImagePreloadManager only if no passed images
 
-            if (finalImages?.isEmpty() == true && restaurant.uidrestaurant != null) {
-                val managerImages = ImagePreloadManager.getPreloadedImages(restaurant!!.uidrestaurant!!)
+            if (finalImages.isEmpty() && restaurant.uidrestaurant != null) {
+                val managerImages = ImagePreloadManager.getPreloadedImages(restaurant.uidrestaurant)
 
                 if (managerImages?.isNotEmpty() == true) {
-                    managerImages!!.forEach { image ->
+                    managerImages.forEach { image ->
                         if (image.width > 0 && image.height > 0) {
                             finalImages.add(image)
                         }
