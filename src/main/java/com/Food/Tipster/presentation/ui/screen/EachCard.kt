@@ -85,7 +85,7 @@ fun EachCard(
     preloadedImages: List<ImageBitmap>? = null  // Images passed from parent
 ) {
 
-    // SAFETY CHECK: Don't render if restaurant data is invalid
+    // Don't render if restaurant data is invalid
     if (restaurant.uidrestaurant.isNullOrEmpty()) {
         Log.e("EACHCARD_SAFETY", "❌ INVALID RESTAURANT DATA - Skipping composition")
         // Returning here comes before any remember call or SwipeCard, so a card with a null or
@@ -196,7 +196,6 @@ fun EachCard(
         }
     }
 
-    // SAFETY CHECK: Add defensive programming for title and location
     val safeTitle by remember(restaurant.title) {
         // The title is capped at 30 characters. A 45-character title shows only its first 30, and
         // a null title shows "No Title".
@@ -239,7 +238,7 @@ fun EachCard(
     // Get images from passed preloadedImages or ImagePreloadManager with proper invalidation
     val cardImages by remember(
         restaurant.uidrestaurant,
-        preloadedImages, // Add preloadedImages to dependency to detect changes
+        preloadedImages,
         isPreloaded
     ) {
         // The list is rebuilt only when the restaurant id, the passed images or isPreloaded
