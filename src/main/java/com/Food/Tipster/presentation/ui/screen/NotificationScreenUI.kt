@@ -327,7 +327,7 @@ private fun EachNotification(notification: NotificationModel, viewModel: AppView
     , onMarkedSeen:()->Unit) {
     // Stays false until the effect runs. While it is false, every item gets the highlighted
     // background whether seen or not.
-    var currentUser by remember { mutableStateOf(false) }
+    var isSignedIn by remember { mutableStateOf(false) }
     val authInstance = FirebaseAuth.getInstance()
     val notificationSeenList = viewModel.notificationSeenList.collectAsState()
 
@@ -335,7 +335,7 @@ private fun EachNotification(notification: NotificationModel, viewModel: AppView
     LaunchedEffect(Unit) {
         // Evaluated once per item when it first composes. A later sign-in or sign-out is not
         // observed here.
-        currentUser = authInstance.currentUser !=null
+        isSignedIn = authInstance.currentUser !=null
 
     }
 
@@ -366,7 +366,7 @@ private fun EachNotification(notification: NotificationModel, viewModel: AppView
                 .fillMaxWidth()
                 .height(80.dp)
                 .background(
-                    if (currentUser) {
+                    if (isSignedIn) {
                         if (isSeen) {
                             bgLight
                         }else{
