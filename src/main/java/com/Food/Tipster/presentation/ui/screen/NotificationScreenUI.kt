@@ -70,7 +70,7 @@ fun NotificationScreenUI(onDismissRequest: () -> Unit, viewModel: AppViewModel, 
     var hasNotificationPermission by rememberSaveable { mutableStateOf(false) }
     var isFirstTimeCheck by rememberSaveable { mutableStateOf(true) }
 
-    // ✅ Check permission when screen is first shown
+    // Check permission when screen is first shown
     LaunchedEffect(Unit) {
         hasNotificationPermission = checkNotificationPermission(context)
         Log.d("NOTIFICATION_PERMISSION", "🔔 Initial permission check: $hasNotificationPermission")
