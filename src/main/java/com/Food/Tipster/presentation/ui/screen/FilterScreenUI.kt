@@ -524,7 +524,7 @@ fun FilterScreenUI(navHostController: NavHostController, viewModel: AppViewModel
         if (isFiltered) {
             // The converted district list, not the raw selection, is both checked and stored, so
             // the check and the applied filter agree.
-            val filterDistrict = onGoButtonClicked(selectedDistrict, context) // handles district selection
+            val filterDistrict = expandDistricts(selectedDistrict, context) // handles district selection
             val result = checkIfResultIsEmptyIOSStyle(filterDistrict, selectedInterests, selectedFoods, viewModel, context)
 
             Log.d("FILTER_DEBUG", "Yes he has filters. The Filter Districts: $filterDistrict")
@@ -681,7 +681,7 @@ fun FilterScreenUI(navHostController: NavHostController, viewModel: AppViewModel
  * one flat list. Labels are compared exactly, so a difference in case or spacing matches no
  * branch. A label with no branch adds nothing, and an empty selection gives an empty list.
  */
-fun onGoButtonClicked(selectedDistricts: List<String>, context: Context): SnapshotStateList<String> {
+fun expandDistricts(selectedDistricts: List<String>, context: Context): SnapshotStateList<String> {
     // A new Compose snapshot list is built on every call, so nothing carries over between clicks.
     // A caller that keeps it and edits it later triggers recomposition wherever it is read.
     val districts = mutableStateListOf<String>()
