@@ -575,9 +575,9 @@ fun FilterScreenUI(navHostController: NavHostController, viewModel: AppViewModel
         viewModel: AppViewModel,
         context: Context
     ): Boolean {
-        // A null state or null data counts as an empty list, so the no-match dialog fires before
+        // Null data counts as an empty list, so the no-match dialog fires before
         // data arrives.
-        val restaurants = viewModel.getAllRestaurantState.value?.data ?: emptyList()
+        val restaurants = viewModel.getAllRestaurantState.value.data ?: emptyList()
 
         if (restaurants.isEmpty()) {
             Log.d("FILTER_DEBUG", "❌ No restaurants available at all")
