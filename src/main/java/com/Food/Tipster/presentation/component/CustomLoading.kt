@@ -8,11 +8,11 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 
-import com.Food.Tipster.presentation.ui.theme.WhiteColor
+import com.Food.Tipster.presentation.ui.theme.whiteColor
 
 @Composable
 fun CustomLoading(
-    color: Color = WhiteColor,
+    color: Color = whiteColor,
 ) {
     // Fills only the width, so the spinner is centred horizontally; its height follows the
     // indicator itself.

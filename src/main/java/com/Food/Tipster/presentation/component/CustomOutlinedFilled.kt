@@ -10,10 +10,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.dp
 
-import com.Food.Tipster.presentation.ui.theme.BgColor
-import com.Food.Tipster.presentation.ui.theme.BlackColor
-import com.Food.Tipster.presentation.ui.theme.HintColor
-import com.Food.Tipster.presentation.ui.theme.WhiteColor
+import com.Food.Tipster.presentation.ui.theme.bgColor
+import com.Food.Tipster.presentation.ui.theme.blackColor
+import com.Food.Tipster.presentation.ui.theme.hintColor
+import com.Food.Tipster.presentation.ui.theme.whiteColor
 
 /**
  * Stateless: the caller owns value and must write each onValueChange result back, or typed text
@@ -23,22 +23,22 @@ import com.Food.Tipster.presentation.ui.theme.WhiteColor
 fun CustomOutlinedFilled(value:String, onValueChange:(String)-> Unit
                          , placeholder:String //hint
 ){
-    // Focused text is BgColor, unfocused BlackColor; container stays WhiteColor and border BgColor
-    // in both states. Selection handles use BgColor, highlight at half alpha.
+    // Focused text is bgColor, unfocused blackColor; container stays whiteColor and border bgColor
+    // in both states. Selection handles use bgColor, highlight at half alpha.
     OutlinedTextField(
         value = value,
         onValueChange = onValueChange,
-        placeholder = { Text(placeholder, style = TextStyle(color = HintColor)) },
+        placeholder = { Text(placeholder, style = TextStyle(color = hintColor)) },
         modifier = Modifier.padding(vertical = 4.dp),
         colors = OutlinedTextFieldDefaults.colors(
-            focusedTextColor = BgColor,
-            unfocusedTextColor = BlackColor,
-            focusedContainerColor = WhiteColor,
-            unfocusedContainerColor = WhiteColor,
-            cursorColor = BgColor,
-            selectionColors = TextSelectionColors(BgColor, BgColor.copy(0.5f)),
-            focusedBorderColor = BgColor,
-            unfocusedBorderColor = BgColor
+            focusedTextColor = bgColor,
+            unfocusedTextColor = blackColor,
+            focusedContainerColor = whiteColor,
+            unfocusedContainerColor = whiteColor,
+            cursorColor = bgColor,
+            selectionColors = TextSelectionColors(bgColor, bgColor.copy(0.5f)),
+            focusedBorderColor = bgColor,
+            unfocusedBorderColor = bgColor
         )
     )
 

@@ -27,10 +27,10 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.Food.Tipster.R
-import com.Food.Tipster.presentation.ui.theme.BlackColor
-import com.Food.Tipster.presentation.ui.theme.HintColor
-import com.Food.Tipster.presentation.ui.theme.WhiteColor
-import com.Food.Tipster.presentation.ui.theme.YellowColor2
+import com.Food.Tipster.presentation.ui.theme.blackColor
+import com.Food.Tipster.presentation.ui.theme.hintColor
+import com.Food.Tipster.presentation.ui.theme.whiteColor
+import com.Food.Tipster.presentation.ui.theme.yellowColor2
 
 // Grid cell for one interest: icon with a selection marker and a label below.
 @Composable
@@ -50,7 +50,7 @@ fun InterestItem(
                 .height(100.dp)
                 .border(
                     width = 1.5.dp,
-                    color = HintColor,
+                    color = hintColor,
                     shape = RoundedCornerShape(8.dp)
                 )
                 .clickable(
@@ -90,18 +90,18 @@ fun InterestItem(
                 )
             }
             // Only the bottom corners are rounded, at 8dp, to match the cell border. The fill
-            // turns YellowColor2 when selected.
+            // turns yellowColor2 when selected.
             Text(
                 text = interest,
                 style = TextStyle(
-                    color = WhiteColor,
+                    color = whiteColor,
                     fontSize = 12.sp,
                     textAlign = TextAlign.Center
                 ),
                 modifier = Modifier
                     .fillMaxWidth()
                     .background(
-                        if (isSelected) YellowColor2 else BlackColor,
+                        if (isSelected) yellowColor2 else blackColor,
                         RoundedCornerShape(
                             topStart = 0.dp,
                             topEnd = 0.dp,

@@ -27,9 +27,3 @@ private val HKColorScheme = lightColorScheme(
 fun HKTheme(content: @Composable () -> Unit) {
     MaterialTheme(colorScheme = HKColorScheme, typography = Typography, content = content)
 }
-
-// Plain accessors of the theme colours (one screen reads them this way)
-fun getBlackColor() = blackColor
-fun getWhiteColor() = whiteColor
-fun getHintColor() = hintColor
-fun getRestuNameTextColor() = restuNameTextColor

@@ -52,11 +52,11 @@ import com.Food.Tipster.presentation.component.ErrorDialogUI
 import com.Food.Tipster.presentation.ui.screen.user_auth.ImagePick
 import com.Food.Tipster.presentation.ui.theme.BgColor4
 import com.Food.Tipster.presentation.ui.theme.BgColor5
-import com.Food.Tipster.presentation.ui.theme.BgColor
-import com.Food.Tipster.presentation.ui.theme.BlackColor
-import com.Food.Tipster.presentation.ui.theme.HintColor
-import com.Food.Tipster.presentation.ui.theme.RestuNameTextColor
-import com.Food.Tipster.presentation.ui.theme.WhiteColor
+import com.Food.Tipster.presentation.ui.theme.bgColor
+import com.Food.Tipster.presentation.ui.theme.blackColor
+import com.Food.Tipster.presentation.ui.theme.hintColor
+import com.Food.Tipster.presentation.ui.theme.restuNameTextColor
+import com.Food.Tipster.presentation.ui.theme.whiteColor
 import com.Food.Tipster.presentation.viewmodel.AppViewModel
 import com.google.firebase.Firebase
 import com.google.firebase.auth.auth
@@ -142,14 +142,14 @@ fun EditUserProfileScreenUI(
     Box(
         modifier = Modifier
             .fillMaxSize()
-            .background(HintColor),
+            .background(hintColor),
         contentAlignment = Alignment.Center,
     ) {
         Column(
             modifier = Modifier
                 .padding(horizontal = 16.dp)
                 .fillMaxWidth()
-                .background(WhiteColor, RoundedCornerShape(6.dp))
+                .background(whiteColor, RoundedCornerShape(6.dp))
                 .padding(8.dp),
             horizontalAlignment = Alignment.CenterHorizontally,
             verticalArrangement = Arrangement.Top,
@@ -176,7 +176,7 @@ fun EditUserProfileScreenUI(
                     modifier = Modifier.fillMaxWidth(),
                     text = data.name ?: stringResource(R.string.no_name),
                     style = TextStyle(
-                        color = BlackColor,
+                        color = blackColor,
                         fontSize = 18.sp,
                         fontWeight = FontWeight.Medium,
                         textAlign = TextAlign.Center
@@ -197,7 +197,7 @@ fun EditUserProfileScreenUI(
                     modifier = Modifier.padding(24.dp),
                     text = stringResource(R.string.all_about_me),
                     style = TextStyle(
-                        color = BlackColor,
+                        color = blackColor,
                         fontSize = 12.sp,
                         fontWeight = FontWeight.Medium,
                         textAlign = TextAlign.Center
@@ -210,10 +210,10 @@ fun EditUserProfileScreenUI(
                     colors = TextFieldDefaults.colors(
                         focusedContainerColor = BgColor4,
                         unfocusedContainerColor = BgColor4,
-                        cursorColor = BgColor,
+                        cursorColor = bgColor,
                         selectionColors = TextSelectionColors(
-                            handleColor = BgColor,
-                            backgroundColor = BgColor.copy(alpha = 0.4f)
+                            handleColor = bgColor,
+                            backgroundColor = bgColor.copy(alpha = 0.4f)
                         ),
                         focusedIndicatorColor = Color.Transparent,
                         unfocusedIndicatorColor = Color.Transparent
@@ -232,7 +232,7 @@ fun EditUserProfileScreenUI(
             ) {
                 Text(
                     text = stringResource(R.string.dietary_preferences), style = TextStyle(
-                        color = BlackColor,
+                        color = blackColor,
                         fontSize = 12.sp,
                         fontWeight = FontWeight.Medium,
                     )
@@ -246,7 +246,7 @@ fun EditUserProfileScreenUI(
                         .padding(vertical = 4.dp),
                     text = stringResource(R.string.click_here_if),
                     style = TextStyle(
-                        color = BlackColor,
+                        color = blackColor,
                         fontSize = 12.sp,
                         fontWeight = FontWeight.Normal,
                         textAlign = TextAlign.Center,
@@ -280,7 +280,7 @@ fun EditUserProfileScreenUI(
 
                     Text(
                         text = stringResource(R.string.erase_my_profile), style = TextStyle(
-                            color = BlackColor,
+                            color = blackColor,
                             fontSize = 12.sp,
                             fontWeight = FontWeight.Medium,
                         )
@@ -338,10 +338,10 @@ fun EditUserProfileScreenUI(
                         }
                     },
                     colors = ButtonDefaults.buttonColors(
-                        containerColor = RestuNameTextColor
+                        containerColor = restuNameTextColor
                     )
                 ) {
-                    Text(text = stringResource(R.string.save), style = TextStyle(color = WhiteColor))
+                    Text(text = stringResource(R.string.save), style = TextStyle(color = whiteColor))
                 }
 
                 // Signs out of Firebase, leaves this screen, then lets the view model handle its
@@ -358,7 +358,7 @@ fun EditUserProfileScreenUI(
                         containerColor = BgColor4
                     )
                 ) {
-                    Text(text = stringResource(R.string.log_out), style = TextStyle(color = BlackColor))
+                    Text(text = stringResource(R.string.log_out), style = TextStyle(color = blackColor))
                 }
 
             }
@@ -371,7 +371,7 @@ fun EditUserProfileScreenUI(
         Box(
             modifier = Modifier
                 .fillMaxSize()
-                .background(BlackColor.copy(alpha = 0.5f))
+                .background(blackColor.copy(alpha = 0.5f))
                 .pointerInput(Unit) {},
             contentAlignment = Alignment.Center
         ) {

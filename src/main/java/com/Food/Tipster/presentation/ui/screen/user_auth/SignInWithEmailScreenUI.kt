@@ -44,10 +44,10 @@ import com.Food.Tipster.presentation.component.CustomOutlinedFilled
 import com.Food.Tipster.presentation.component.CustomSpacer
 import com.Food.Tipster.presentation.component.ErrorDialogUI
 import com.Food.Tipster.presentation.navigation.NRoutes
-import com.Food.Tipster.presentation.ui.theme.getBlackColor
-import com.Food.Tipster.presentation.ui.theme.getHintColor
-import com.Food.Tipster.presentation.ui.theme.getRestuNameTextColor
-import com.Food.Tipster.presentation.ui.theme.getWhiteColor
+import com.Food.Tipster.presentation.ui.theme.blackColor
+import com.Food.Tipster.presentation.ui.theme.hintColor
+import com.Food.Tipster.presentation.ui.theme.restuNameTextColor
+import com.Food.Tipster.presentation.ui.theme.whiteColor
 import com.Food.Tipster.presentation.utils.toast
 import com.Food.Tipster.presentation.viewmodel.AppViewModel
 import java.util.Locale
@@ -87,7 +87,7 @@ fun SignInWithEmailScreenUI(
     Box(
         modifier = Modifier
             .fillMaxSize()
-            .background(getHintColor()),
+            .background(hintColor),
         contentAlignment = Alignment.Center,
 
         ) {
@@ -96,7 +96,7 @@ fun SignInWithEmailScreenUI(
             modifier = Modifier
                 .padding(horizontal = 16.dp)
                 .fillMaxWidth()
-                .background(getWhiteColor(), RoundedCornerShape(6.dp))
+                .background(whiteColor, RoundedCornerShape(6.dp))
                 .padding(8.dp),
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
@@ -122,7 +122,7 @@ fun SignInWithEmailScreenUI(
                     modifier = Modifier.fillMaxWidth(),
                     text = stringResource(id = R.string.sign_in_email),
                     style = TextStyle(
-                        color = getRestuNameTextColor(),
+                        color = restuNameTextColor,
                         fontWeight = FontWeight.SemiBold,
                         textAlign = TextAlign.Center,
                         fontSize = 16.sp
@@ -153,13 +153,13 @@ fun SignInWithEmailScreenUI(
                     .height(32.dp),
                 shape = RoundedCornerShape(6.dp),
                 colors = ButtonDefaults.buttonColors(
-                    containerColor = getRestuNameTextColor()
+                    containerColor = restuNameTextColor
                 )
             ) {
                 Text(
                     text = "Sign In",
                     style = TextStyle(
-                        color = getWhiteColor(),
+                        color = whiteColor,
                         fontWeight = FontWeight.Medium
                     )
                 )
@@ -173,7 +173,7 @@ fun SignInWithEmailScreenUI(
         Box(
             modifier = Modifier
                 .fillMaxSize()
-                .background(getBlackColor().copy(alpha = 0.5f))
+                .background(blackColor.copy(alpha = 0.5f))
                 .pointerInput(Unit) {
                     //To prevent touch event propagation to the parent composables
                     awaitPointerEventScope {
