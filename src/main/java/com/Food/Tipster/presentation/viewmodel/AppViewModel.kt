@@ -60,7 +60,6 @@ class AppViewModel @Inject constructor(
     private val repo: RepoImpl
 ) : ViewModel() {
 
-    // 🔥 THIS MUST BE lateinit
     private lateinit var googleAuthUiClient: GoogleAuthUiClient
     /**
      * Stays null until the coroutine in signInWithFacebook has received the session from the repo.
