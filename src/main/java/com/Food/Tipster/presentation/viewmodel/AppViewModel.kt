@@ -1125,7 +1125,7 @@ class AppViewModel @Inject constructor(
                 Log.d("ALGOLIA_FALLBACK", "📊 Search level: $searchLevel/7")
 
                 repo.searchRestaurants(englishQuery).collect(
-                    FallbackSearchCollector(Ref.ObjectRef(), filters, searchLevel, englishQuery, query, this@AppViewModel, onSearchComplete)
+                    FallbackSearchCollector(filters, searchLevel, englishQuery, query, this@AppViewModel, onSearchComplete)
                 )
 
             } catch (e: Exception) {

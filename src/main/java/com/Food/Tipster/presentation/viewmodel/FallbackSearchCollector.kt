@@ -6,16 +6,13 @@ import com.Food.Tipster.data.common.ResultState
 import com.Food.Tipster.data.model.AlgoliaRestaurantModel
 import com.Food.Tipster.data.model.MistralFilters
 
-import kotlin.jvm.internal.Ref
-
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
- * Records the outcome of one search at a given fallback level. The results ref is shared with the
- * caller, and only a Success writes to it.
+ * Records the outcome of one search at a given fallback level. Only a Success stores its results
+ * and reports a summary.
  */
-class FallbackSearchCollector(  private val results: Ref.ObjectRef<List<AlgoliaRestaurantModel>>,
-                                private val filters: MistralFilters,
+class FallbackSearchCollector(  private val filters: MistralFilters,
                                 private val searchLevel: Int,
                                 private val finalQueryText: String,
                                 private val query: String, private val viewModel: AppViewModel,
@@ -25,7 +22,7 @@ class FallbackSearchCollector(  private val results: Ref.ObjectRef<List<AlgoliaR
         result: ResultState<List<AlgoliaRestaurantModel>>) {
         when (result) {
             is ResultState.Success -> {
-                results.element = result.data
+                val results = result.data
 
                 // Empty filter fields are left out. Cuisine "Thai" with the rest empty gives
                 // ["cuisine:Thai"].
@@ -51,7 +48,7 @@ class FallbackSearchCollector(  private val results: Ref.ObjectRef<List<AlgoliaR
 
                 // onSearchComplete receives the summary under these keys.
                 val resultSummary: Map<String, Any> = mapOf(
-                    "resultsCount" to results.element.size,
+                    "resultsCount" to results.size,
                     "searchLevel" to searchLevel,
                     "filterDescription" to filterDescription,
                     "appliedFilters" to appliedFilters,
@@ -67,7 +64,7 @@ class FallbackSearchCollector(  private val results: Ref.ObjectRef<List<AlgoliaR
                     - Query text used: $finalQueryText  
                     - Applied filters: ${appliedFilters.joinToString(", ")}
                     - Successful filter level: $searchLevel/7 ($filterDescription)
-                    - Results found: ${results.element.size}
+                    - Results found: ${results.size}
                     - Search performance: ${
                     when {
                         searchLevel == 1 -> "Perfect match"
@@ -80,7 +77,7 @@ class FallbackSearchCollector(  private val results: Ref.ObjectRef<List<AlgoliaR
 
                 // Store the algolia results
                 viewModel._lastSearchedRestaurants.clear()
-                viewModel._lastSearchedRestaurants.addAll(results.element)
+                viewModel._lastSearchedRestaurants.addAll(results)
 
                 onSearchComplete?.invoke(resultSummary)
             }
@@ -88,7 +85,7 @@ class FallbackSearchCollector(  private val results: Ref.ObjectRef<List<AlgoliaR
             is ResultState.Error -> {
                 Log.e("ALGOLIA_FALLBACK", "❌ Algolia search error: ${result.message}")
                 // An empty map, with none of the summary keys, marks a failed search. The results
-                // ref and _lastSearchedRestaurants keep their earlier contents.
+                // of an earlier success stay in _lastSearchedRestaurants.
                 onSearchComplete?.invoke(emptyMap())
             }
 
