@@ -4,20 +4,20 @@ import com.Food.Tipster.data.common.ResultState
 import com.Food.Tipster.data.model.AlgoliaRestaurantModel
 
 import kotlinx.coroutines.flow.FlowCollector
-import kotlin.jvm.internal.Ref
 
 /**
- * Each Success overwrites the shared ref, so the last success wins. Loading and Error leave the
- * ref holding its previous value.
+ * Each Success overwrites results, so the last success wins. Loading and Error leave results
+ * holding its previous value, empty until the first success.
  */
-class AlgoliaResultsCollector(
-    private val results: Ref.ObjectRef<List<AlgoliaRestaurantModel>>,
-) : FlowCollector<ResultState<List<AlgoliaRestaurantModel>>> {
+class AlgoliaResultsCollector : FlowCollector<ResultState<List<AlgoliaRestaurantModel>>> {
+    var results: List<AlgoliaRestaurantModel> = emptyList()
+        private set
+
     override suspend fun emit(result: ResultState<List<AlgoliaRestaurantModel>>) {
 
         when (result) {
             is ResultState.Success -> {
-                results.element = result.data
+                results = result.data
             }
 
             else -> {}

@@ -38,7 +38,6 @@ import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ValueEventListener
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
-import kotlin.jvm.internal.Ref
 import kotlin.math.abs
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -927,9 +926,9 @@ class AppViewModel @Inject constructor(
 
 
     private suspend fun searchAlgoliaWithFilters(query: String, filterString: String): List<AlgoliaRestaurantModel> {
-        val result = Ref.ObjectRef<List<AlgoliaRestaurantModel>>().apply { element = emptyList() }
-        repo.searchRestaurants(query).collect(AlgoliaResultsCollector(result))
-        return result.element
+        val collector = AlgoliaResultsCollector()
+        repo.searchRestaurants(query).collect(collector)
+        return collector.results
     }
     fun findExactMatchingRestaurantTitle(searchSentence: String): AlgoliaRestaurantModel? {
         Log.d("SearchFlow", "=== STARTING EXACT MATCH SEARCH ===")
