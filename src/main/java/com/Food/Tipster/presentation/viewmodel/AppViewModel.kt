@@ -1237,7 +1237,7 @@ class AppViewModel @Inject constructor(
         }
 
         // If we don't have any filters, use the fallback query
-        val builtQuery = if (queryParts.isNotEmpty()) {
+        return if (queryParts.isNotEmpty()) {
             val finalQuery = queryParts.joinToString(" ")
             Log.d("QUERY_BUILDER", "🎯 Final English query: '$finalQuery'")
             finalQuery
@@ -1245,8 +1245,6 @@ class AppViewModel @Inject constructor(
             Log.w("QUERY_BUILDER", "⚠️ No filters found, using fallback: '$fallbackQuery'")
             fallbackQuery
         }
-
-        return builtQuery
     }
 
     /**
