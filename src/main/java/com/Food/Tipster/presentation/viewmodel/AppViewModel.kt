@@ -1633,9 +1633,9 @@ class AppViewModel @Inject constructor(
         return googleAuthUiClient.signIn()
     }
 
-    fun signInWithGoogle2(intent: Intent) {
+    fun signInWithGoogleClient(intent: Intent) {
         viewModelScope.launch {
-            val result = googleAuthUiClient.signInWithIntent(intent)
+            googleAuthUiClient.signInWithIntent(intent)
         }
     }
 
