@@ -1709,7 +1709,7 @@ class AppViewModel @Inject constructor(
                 }
             } else {
                 repo.getAllNotificationsUpdated().collectLatest { result ->
-                    handleNotificationsStateSecond(this@AppViewModel, result)
+                    handleUpdatedNotificationsState(this@AppViewModel, result)
                 }
             }
         }

@@ -5,7 +5,7 @@ import android.util.Log
 import com.Food.Tipster.data.common.ResultState
 import com.Food.Tipster.data.model.NotificationModel
 
-fun handleNotificationsStateSecond(
+fun handleUpdatedNotificationsState(
     appViewModel: AppViewModel,
     state: ResultState<List<NotificationModel>>
 ) {
