@@ -3,21 +3,21 @@ package com.Food.Tipster.presentation.viewmodel
 class UnseenNotificationsCounter {
     suspend operator fun invoke(
         getAllNotificationsState: GetAllNotificationsState,
-        uid: List<String>
+        seenRestaurantIds: List<String>
 
     ): Int {
         // Safety check for empty data
-        if (getAllNotificationsState.data.isNullOrEmpty() || uid.isEmpty()) {
-            // An empty uid gives 0 rather than every notification.
+        if (getAllNotificationsState.data.isNullOrEmpty() || seenRestaurantIds.isEmpty()) {
+            // An empty seen list gives 0 rather than every notification.
             return 0
         }
 
-        // Counts notifications whose restaurantUID is not in uid, and null IDs never count. For
-        // example, A, B and null with uid [A] gives 1.
+        // Counts notifications whose restaurantUID is not in seenRestaurantIds, and null IDs never
+        // count. For example, A, B and null with seen IDs [A] gives 1.
         return getAllNotificationsState.data?.count { notification ->
             // Safe null checking on restaurantUID
             notification.restaurantUID?.let { restaurantId ->
-                !uid.contains(restaurantId)
+                !seenRestaurantIds.contains(restaurantId)
             } ?: false
         } ?: 0
     }
