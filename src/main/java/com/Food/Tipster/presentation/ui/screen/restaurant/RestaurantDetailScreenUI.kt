@@ -105,12 +105,12 @@ fun RestaurantDetailScreenUI(
 
     // Until the list arrives, or when no entry matches, an empty `RestaurantModel` stands in.
     // Every field read below is therefore treated as possibly null.
-    val allRestaurant =
+    val restaurant =
         getAllRestaurantState.data?.find { it.uidrestaurant == restaurantId } ?: RestaurantModel()
 
     // The owner is the user whose `uidProfile` equals the restaurant's `uid`. With no match, an
     // empty `UserModel` is used and name and avatar fall back to blanks.
-    val user = getUserState.data?.find { it.uidProfile == allRestaurant.uid } ?: UserModel()
+    val user = getUserState.data?.find { it.uidProfile == restaurant.uid } ?: UserModel()
 
 
     val showDropdownMenuIsOpen = remember { mutableStateOf(false) }
@@ -138,14 +138,14 @@ fun RestaurantDetailScreenUI(
     }
 
     // URLs des images
-    val mainImageUrl = allRestaurant.imageFoodUrl
-    val imageUrl2 = allRestaurant.imageFoodUrl2
-    val imageUrl3 = allRestaurant.imageFoodUrl3
-    val imageUrl4 = allRestaurant.imageFoodUrl4
-    val restaurantImageUrl = allRestaurant.imageRestaurantUrl
+    val mainImageUrl = restaurant.imageFoodUrl
+    val imageUrl2 = restaurant.imageFoodUrl2
+    val imageUrl3 = restaurant.imageFoodUrl3
+    val imageUrl4 = restaurant.imageFoodUrl4
+    val restaurantImageUrl = restaurant.imageRestaurantUrl
 
     // Liste de toutes les URLs pour la galerie
-    val allImageUrls = remember(allRestaurant.uidrestaurant) {
+    val allImageUrls = remember(restaurant.uidrestaurant) {
         listOfNotNull(
             mainImageUrl,
             imageUrl2,
@@ -158,26 +158,26 @@ fun RestaurantDetailScreenUI(
     // Images passées en paramètre en priorité, sinon celles du cache global
     val finalPreloadedImages = preloadedImages ?: cachedPreloadedImages
 
-    Log.d("DETAIL_PERFORMANCE", "🎴 Detail Screen: ${allRestaurant.title} - Preloaded from params: ${preloadedImages?.size}, Preloaded from global: ${cachedPreloadedImages?.size}")
+    Log.d("DETAIL_PERFORMANCE", "🎴 Detail Screen: ${restaurant.title} - Preloaded from params: ${preloadedImages?.size}, Preloaded from global: ${cachedPreloadedImages?.size}")
 
-    val shareContent = "Check it out!\n" + "https://share.example/place/${allRestaurant.uidrestaurant}"
+    val shareContent = "Check it out!\n" + "https://share.example/place/${restaurant.uidrestaurant}"
 
     val helloDescription =
         "Hello,\n" +
                 "Check it out!\n" +
-                "https://share.example/place/${allRestaurant.uidrestaurant}"
+                "https://share.example/place/${restaurant.uidrestaurant}"
 
     val descriptionReport =
         "Hello Sam,\n" +
                 "Check it out this food spot, the restaurant is closed or the content is not appropriated!\n" +
-                "Optional(" + allRestaurant.uidrestaurant + ")"
+                "Optional(" + restaurant.uidrestaurant + ")"
 
     // Google Maps Place
     val place = remember { mutableStateOf<Place?>(null) }
 
     // Récupère les infos du lieu Google
-    LaunchedEffect(allRestaurant.placeID) {
-        allRestaurant.placeID?.let { placeID ->
+    LaunchedEffect(restaurant.placeID) {
+        restaurant.placeID?.let { placeID ->
             if (placeID.isNotEmpty()) {
                 fetchPlaceInfo(context, placeID) { place.value = it
                     Log.d("TAG", "RestaurantDetailScreenUI: Place data loaded")
@@ -205,12 +205,12 @@ fun RestaurantDetailScreenUI(
     }
     val TAG = "DETAIL_PERFORMANCE"
     // Chargement principal des images
-    LaunchedEffect(allRestaurant.uidrestaurant, hasPreloadedImages, retryCount.intValue) {
+    LaunchedEffect(restaurant.uidrestaurant, hasPreloadedImages, retryCount.intValue) {
         // While the restaurant list has not arrived or has no match, there is nothing to load. The
         // effect reruns once `uidrestaurant` changes to a real id.
-        if (allRestaurant.uidrestaurant == null) return@LaunchedEffect
+        if (restaurant.uidrestaurant == null) return@LaunchedEffect
 
-        Log.d("DETAIL_PRELOAD", "🚀 Starting detail screen for: ${allRestaurant.title}")
+        Log.d("DETAIL_PRELOAD", "🚀 Starting detail screen for: ${restaurant.title}")
 
 
 
@@ -315,9 +315,9 @@ fun RestaurantDetailScreenUI(
                 allImagesLoaded.value = true
 
                 // SAVE TO GLOBAL CACHE
-                if (allRestaurant.uidrestaurant != null && bitmaps.isNotEmpty()) {
+                if (restaurant.uidrestaurant != null && bitmaps.isNotEmpty()) {
                     try {
-                        ImagePreloadManager.preloadRestaurantImages(allRestaurant)
+                        ImagePreloadManager.preloadRestaurantImages(restaurant)
                     } catch (e: Exception) {
                         Log.w(TAG, "Could not cache images: ${e.message}")
                     }
@@ -335,15 +335,15 @@ fun RestaurantDetailScreenUI(
     }
 
     // Vérification en temps réel pendant le chargement
-    LaunchedEffect(allRestaurant.uidrestaurant) {
-        if (allRestaurant.uidrestaurant == null || allImagesLoaded.value) return@LaunchedEffect
+    LaunchedEffect(restaurant.uidrestaurant) {
+        if (restaurant.uidrestaurant == null || allImagesLoaded.value) return@LaunchedEffect
 
         delay(300)
         // Vérifier périodiquement si de nouvelles images sont arrivées
         for (checkCount in 1..5) {
             delay(300) // Vérifier toutes les 300ms
 
-            val currentImages = ImagePreloadManager.getPreloadedImages(allRestaurant.uidrestaurant)
+            val currentImages = ImagePreloadManager.getPreloadedImages(restaurant.uidrestaurant)
             val currentCount = currentImages?.size ?: 0
 
             // The cache list is adopted only when it holds more images than are shown now, so the
@@ -415,18 +415,18 @@ fun RestaurantDetailScreenUI(
     }
 
     // A missing title shows a placeholder. A missing location or owner name shows blank.
-    val title = allRestaurant.title ?: "No Title"
-    val location = allRestaurant.location ?: ""
+    val title = restaurant.title ?: "No Title"
+    val location = restaurant.location ?: ""
     val userName = user.name ?: ""
 
-    val type = allRestaurant.type
-    val type2 = allRestaurant.type2
-    val type3 = allRestaurant.type3
-    val type4 = allRestaurant.type4
+    val type = restaurant.type
+    val type2 = restaurant.type2
+    val type3 = restaurant.type3
+    val type4 = restaurant.type4
 
     // Recomputed on every recomposition, so the text switches once the detected language lands in
     // `langValue`.
-    val description = viewModel.getDescriptionByLanguage(allRestaurant, langValue.value)
+    val description = viewModel.getDescriptionByLanguage(restaurant, langValue.value)
 
     // A favourite counts only for a signed-in user, so signed-out users never see a restaurant as
     // favourite.
@@ -611,7 +611,7 @@ fun RestaurantDetailScreenUI(
                                     // DIAL only opens the dialer with the number filled in, so no
                                     // call permission is needed.
                                     val intent = Intent("android.intent.action.DIAL")
-                                    intent.data = Uri.parse("tel:${allRestaurant.phone}")
+                                    intent.data = Uri.parse("tel:${restaurant.phone}")
                                     context.startActivity(intent)
                                 },
                             horizontalAlignment = Alignment.CenterHorizontally
@@ -684,7 +684,7 @@ fun RestaurantDetailScreenUI(
                     }
                     CustomSpacer()
                     Text(
-                        text = allRestaurant.price ?: "",
+                        text = restaurant.price ?: "",
                         style = TextStyle(fontWeight = FontWeight.Light)
                     )
                     CustomSpacer()
@@ -838,7 +838,7 @@ fun RestaurantDetailScreenUI(
                         .clickable {
                             // The map target is stored on the shared view model before navigating,
                             // so it is in place when the map route composes.
-                            viewModel.setResMap(allRestaurant)
+                            viewModel.setResMap(restaurant)
                             navHostController.navigate(NRoutes.ResOnMapScreen)
                         },
                     horizontalAlignment = Alignment.CenterHorizontally
