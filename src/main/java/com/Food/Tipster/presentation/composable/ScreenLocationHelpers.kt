@@ -2,7 +2,6 @@ package com.Food.Tipster.presentation.composable
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
-import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 
@@ -18,8 +17,7 @@ fun rememberScreenLocation(
     val userLocation by viewModel.userLocation.collectAsStateWithLifecycle()
     val hasPermission by viewModel.hasLocationPermission.collectAsStateWithLifecycle()
     
-    // remember keeps one LatLng instance across recompositions.
-    val defaultLocation = remember { LatLng(22.279815, 114.172798) }
+    val defaultLocation = viewModel.defaultLocation
     
     // With the flag set and no permission, the default wins even over a known userLocation.
     return if (defaultWithoutPermission && !hasPermission) {

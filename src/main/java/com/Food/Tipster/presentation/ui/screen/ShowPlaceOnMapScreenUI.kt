@@ -30,7 +30,6 @@ import com.Food.Tipster.presentation.ui.screen.maps.BaseMapScreen
 import com.Food.Tipster.presentation.ui.screen.maps.FilterConfig
 import com.Food.Tipster.presentation.ui.theme.blackColor
 import com.Food.Tipster.presentation.viewmodel.AppViewModel
-import com.google.android.gms.maps.model.LatLng
 
 @Composable
 fun ShowPlaceOnMapScreenUI(
@@ -39,10 +38,8 @@ fun ShowPlaceOnMapScreenUI(
 ) {
     val context = LocalContext.current
     val userLocationState by viewModel.userLocation.collectAsStateWithLifecycle()
-    // Fallback map position used until viewModel.userLocation emits a non-null value; remember
-    // keeps one instance across recompositions.
-    val hotmalHK = remember { LatLng(22.279815, 114.172798) }
-    val userlocation = userLocationState ?: hotmalHK
+    // Fallback map position used until viewModel.userLocation emits a non-null value
+    val userlocation = userLocationState ?: viewModel.defaultLocation
     var hasLocationPermission by remember { mutableStateOf(false) }
     var locationPermissionDenied by remember { mutableStateOf(false) }
 
