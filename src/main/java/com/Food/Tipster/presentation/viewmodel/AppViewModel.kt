@@ -1262,7 +1262,7 @@ class AppViewModel @Inject constructor(
      */
     fun applyAndRefreshFilters(context:Context) {
         // Lấy full list từ state
-            val orgList = getAllRestaurantState.value?.data ?: emptyList()
+            val orgList = getAllRestaurantState.value.data ?: emptyList()
 
             Log.d("FILTER_DEBUG", "📊 Starting with ${orgList.size} restaurants (FULL LIST)")
 
@@ -1361,7 +1361,7 @@ class AppViewModel @Inject constructor(
         filterDistrict.clear()
 
         // Set original list về lại full data
-        val fullData = getAllRestaurantState.value?.data ?: emptyList()
+        val fullData = getAllRestaurantState.value.data ?: emptyList()
         setOriginalList(fullData)
         Log.d("FILTER_DEBUG", "🔄 Reset filter state, original list set to ${fullData.size} items")
     }
