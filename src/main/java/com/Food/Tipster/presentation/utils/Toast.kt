@@ -12,10 +12,6 @@ fun toast(context: Context, message: String) {
     ).show()
 }
 
-// Same JVM signature as toast(context, message), hence its own JVM name
-@JvmName("contextToast")
-fun Context.toast(message: String) = toast(this, message)
-
 /**
  * Relaunches the app's launch activity, then ends the whole process.
  */

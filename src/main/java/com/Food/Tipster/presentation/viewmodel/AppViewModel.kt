@@ -219,9 +219,6 @@ class AppViewModel @Inject constructor(
         get() = pinMapState.value
         set(value) { pinMapState.value = value }
 
-    @set:JvmName("assignAroundMe") var aroundMe by aroundMeState
-    @set:JvmName("assignPinMap") var pinMap by pinMapState
-
     // 认证状态
     private val userLoggedInState = mutableStateOf(false)
     var isUserLoggedIn: Boolean
@@ -507,10 +504,6 @@ class AppViewModel @Inject constructor(
         }
     }
 
-    var resMap: RestaurantModel?
-        get() = selectedRes.value
-        @JvmName("assignResMap") set(value) = setResMap(value)
-
     fun setAllResMap(userId: String) {
                 _selectedType.value = SelectionType.FAV
                 _userId.value = userId
@@ -556,10 +549,6 @@ class AppViewModel @Inject constructor(
             Log.d("TAGChat", "setChatRes: Chat restaurants updated: ${restaurants.size}")
         }
     }
-
-    var chatRes: List<AlgoliaRestaurantModel>
-        get() = chatRestaurants.value.map { it.toAlgoliaRestaurantModel() }
-        @JvmName("assignChatRes") set(value) = setChatRes(value)
 
     // Update the chat restaurant list
     fun updateChatRestaurants(restaurants: List<RestaurantModel>) {
@@ -1152,7 +1141,6 @@ class AppViewModel @Inject constructor(
         }
     }
 
-    @get:JvmName("anyRestaurantsForFallback") val anyRestaurantsForFallback get() = getAnyRestaurantsForFallback()
 
     /**
      * Each clause is ANDed, and multi-field clauses are parenthesised so their ORs bind first. For

@@ -142,8 +142,8 @@ fun AiSearchScreenUI(
                         .background(bgColor3, RoundedCornerShape(2.dp))
                         .clickable(interactionSource = aroundMeInteractionSource, indication = null) {
                             // Both flags are set before setAroundRes and before navigating.
-                            viewModel.aroundMe = true
-                            viewModel.pinMap = false
+                            viewModel.isAroundMe = true
+                            viewModel.isPinMap = false
                             viewModel.setAroundRes(context)
                             navHostController.navigate(route = NRoutes.ShowPlaceOnMapScreen)
                         }
@@ -341,7 +341,7 @@ private fun handleYesResponse(
     scope.launch {
         // The map screen gets whatever the last search stored, including the order set by
         // prioritization.
-        viewModel.chatRes = viewModel.lastSearchedRestaurants
+        viewModel.setChatRes(viewModel.lastSearchedRestaurants)
         navHostController.navigate(NRoutes.ChatOnMapScreen)
     }
     isSearching.value = false

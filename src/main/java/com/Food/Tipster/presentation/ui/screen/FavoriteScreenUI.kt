@@ -177,10 +177,10 @@ fun FavoriteScreenUI(
                             // An empty list shows a toast instead of opening the map. Both flags
                             // are set before navigate so the map screen reads them as pin mode.
                             if (favoriteRestaurants.value.isEmpty()) {
-                                context.toast("Please first add place in pin list.")
+                                toast(context, "Please first add place in pin list.")
                             } else {
-                                viewModel.aroundMe = false
-                                viewModel.pinMap = true
+                                viewModel.isAroundMe = false
+                                viewModel.isPinMap = true
                                 Log.d("FAV_DEBUG", "Navigating to map with ${favoriteRestaurants.value.size} favorites")
                                 navHostController.navigate(NRoutes.ShowPlaceOnMapScreen)
                             }
@@ -481,7 +481,7 @@ fun EachRestuCard(restaurantModel: RestaurantModel,
                                 // resMap must be set before onMapClick navigates so the map screen
                                 // finds this restaurant. Unlike the header map button, this leaves
                                 // aroundMe and pinMap as they were.
-                                viewModel.resMap = restaurantModel
+                                viewModel.setResMap(restaurantModel)
                                 onMapClick()
                             },
                         horizontalAlignment = Alignment.CenterHorizontally

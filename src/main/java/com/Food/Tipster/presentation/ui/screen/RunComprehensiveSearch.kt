@@ -46,7 +46,7 @@ private suspend fun runComprehensiveSearch(
     } else {
         Log.d("COMPREHENSIVE_SEARCH", "❌ All search methods failed")
         aiChat.add(AiChatModel(message = "I couldn't find exact matches, but here are some restaurants you might like:", isAi = true))
-        val fallbackRestaurants = viewModel.anyRestaurantsForFallback
+        val fallbackRestaurants = viewModel.getAnyRestaurantsForFallback()
         // If the fallback list is empty too, only the apology text is shown.
         if (fallbackRestaurants.isNotEmpty()) {
             aiChat.add(AiChatModel(restaurants = fallbackRestaurants.toMutableList(), isAi = null))

@@ -80,7 +80,7 @@ fun SignInDoneScreenUI(viewModel: AppViewModel, navHostController: NavHostContro
         // to the same result again.
         LaunchedEffect(it) {
             Log.d("TAG", "SignInDoneScreenUI: User Created")
-            context.toast("Sign Up Successfully")
+            toast(context, "Sign Up Successfully")
             viewModel.reFetchAllData()
             viewModel.clearSignUpWithEmailState()
             viewModel.clearUploadImageState()

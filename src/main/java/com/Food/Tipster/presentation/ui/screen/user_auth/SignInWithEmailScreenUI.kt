@@ -70,7 +70,7 @@ fun SignInWithEmailScreenUI(
         // recomposition. The state is cleared before navigating so that a later return to this
         // screen does not replay the success.
         LaunchedEffect(signInWithEmailState.data) {
-            context.toast("Sign In Successfully")
+            toast(context, "Sign In Successfully")
             onDismissRequest()
             viewModel.reFetchAllData()
             viewModel.clearSignInWithEmailState()
