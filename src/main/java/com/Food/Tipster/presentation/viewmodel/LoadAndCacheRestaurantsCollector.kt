@@ -5,7 +5,6 @@ import android.util.Log
 import com.Food.Tipster.data.common.ResultState
 import com.Food.Tipster.data.model.RestaurantModel
 
-import kotlin.collections.take
 import kotlinx.coroutines.flow.FlowCollector
 
 class LoadAndCacheRestaurantsCollector(private val viewModel: AppViewModel) : FlowCollector<ResultState<List<RestaurantModel>>> {
@@ -24,7 +23,6 @@ class LoadAndCacheRestaurantsCollector(private val viewModel: AppViewModel) : Fl
 
 
                 if (value.data.isNotEmpty()) {
-                    value.data.take(5)
                     Log.d("PRELOAD_DEBUG", "✅ Preloaded images for first 5 restaurants")
                 }
             }
