@@ -629,8 +629,6 @@ class AppViewModel @Inject constructor(
         return review
     }
 
-    fun getDescriptionByLanguage(restaurant: RestaurantModel, lang: String): String = getReview(lang, restaurant)
-
     // Clear cached reviews
     fun clearReviewCache() {
         reviewCache.clear()

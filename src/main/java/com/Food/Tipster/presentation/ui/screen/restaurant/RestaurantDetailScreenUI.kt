@@ -426,7 +426,7 @@ fun RestaurantDetailScreenUI(
 
     // Recomputed on every recomposition, so the text switches once the detected language lands in
     // `langValue`.
-    val description = viewModel.getDescriptionByLanguage(restaurant, langValue.value)
+    val description = viewModel.getReview(langValue.value, restaurant)
 
     // A favourite counts only for a signed-in user, so signed-out users never see a restaurant as
     // favourite.
