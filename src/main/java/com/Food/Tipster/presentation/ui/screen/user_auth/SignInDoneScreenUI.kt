@@ -218,7 +218,7 @@ fun SignInDoneScreenUI(viewModel: AppViewModel, navHostController: NavHostContro
                         // With no picture, sign-up is sent directly without imgUrl. With a
                         // picture, the upload goes first and the effect above finishes sign-up.
                         if (userSignUpData.imgUri != null) {
-                            viewModel.uploadImage(userSignUpData.imgUri!!)
+                            viewModel.uploadImage(userSignUpData.imgUri)
                         } else {
                             //upload user data
                             val name = userSignUpData.name
