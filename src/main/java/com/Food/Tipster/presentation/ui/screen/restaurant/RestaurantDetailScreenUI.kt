@@ -610,7 +610,7 @@ fun RestaurantDetailScreenUI(
                                 .clickable(interactionSource = MutableInteractionSource(), indication = null) {
                                     // DIAL only opens the dialer with the number filled in, so no
                                     // call permission is needed.
-                                    val intent = Intent("android.intent.action.DIAL")
+                                    val intent = Intent(Intent.ACTION_DIAL)
                                     intent.data = Uri.parse("tel:${restaurant.phone}")
                                     context.startActivity(intent)
                                 },
