@@ -68,11 +68,6 @@ class AppViewModel @Inject constructor(
     // 访问器方法
     val preloadedNotifications: State<List<NotificationModel>?>
         get() = _preloadedNotifications
-    /**
-     * Returns the backing list itself, not a copy, so callers see live changes and their own edits
-     * land here.
-     */
-    fun getLocalRestaurantCache(): SnapshotStateList<RestaurantModel> = _localRestaurantCache
 
     /**
      * viewModelScope runs on the main thread and starts at once when already on it. From another
@@ -1946,9 +1941,6 @@ class AppViewModel @Inject constructor(
         }
     }
 
-    @JvmName("unseenNotificationsCountFlow")
-    fun getUnseenNotificationsCount(): StateFlow<Int> = unseenNotificationsCount
-
     fun getSeenList() {
         viewModelScope.launch(Dispatchers.IO) {
             repo.getSeenList().collectLatest { GetSeenListCollector(this@AppViewModel).handle(it) }
@@ -1981,18 +1973,6 @@ class AppViewModel @Inject constructor(
     }
 
     /* Location function */
-    @JvmName("userLocationFlow")
-    fun getUserLocation(): StateFlow<LatLng?> {
-        // The mutable flow is exposed under its read-only type, so only this class can push new
-        // locations.
-        return _userLocation
-    }
-
-    @JvmName("hasLocationPermissionFlow")
-    fun getHasLocationPermission(): StateFlow<Boolean> {
-        return _hasLocationPermission
-    }
-
     fun updateUserLocation(location: LatLng) {
         _userLocation.value = location
     }
