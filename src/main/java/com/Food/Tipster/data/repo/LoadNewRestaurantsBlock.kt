@@ -7,9 +7,7 @@ import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.FirebaseDatabase
 import kotlinx.coroutines.suspendCancellableCoroutine
 
-internal class LoadNewRestaurantsBlock(
-    private val repo: RepoImpl,
-) {
+internal class LoadNewRestaurantsBlock {
     /**
      * Loads every child of "New" once, skips unreadable entries, sorts newest first, and flags
      * each restaurant as new unless a listed uid posted it.
@@ -28,7 +26,7 @@ internal class LoadNewRestaurantsBlock(
                 .addOnFailureListener(SnapshotFailureListener(cont))
         }
             .also {
-                repo.logCurrentMemory("TAG_Repolmpl_Debug After Firebase snapshot loaded")
+                MemoryDebugger.logMemoryUsage("TAG_Repolmpl_Debug After Firebase snapshot loaded")
                 MemoryDebugger.logMemoryUsage("Repo-New-AfterFirebase")
             }
             .let { snapshot ->
@@ -42,7 +40,7 @@ internal class LoadNewRestaurantsBlock(
                         null
                     }
                 }
-                repo.logCurrentMemory("TAG_Repolmpl_Debug After parsing ${restaurants.size} restaurants")
+                MemoryDebugger.logMemoryUsage("TAG_Repolmpl_Debug After parsing ${restaurants.size} restaurants")
                 // sortedWith is stable, so restaurants with equal dates keep their snapshot order.
                 restaurants.sortedWith(RestaurantPostedDateDescending()).map { restaurant ->
                     restaurant.copy(isNew = !excludedPosterUids.contains(restaurant.uid))

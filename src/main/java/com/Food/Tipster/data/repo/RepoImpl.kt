@@ -15,7 +15,6 @@ import com.Food.Tipster.data.model.SeenStatus
 import com.Food.Tipster.data.model.UserModel
 import com.Food.Tipster.data.room.AppDao
 import com.Food.Tipster.data.room.FvtModel
-import com.Food.Tipster.presentation.utils.MemoryDebugger
 import com.facebook.CallbackManager
 import com.facebook.login.LoginManager
 import com.google.android.gms.auth.api.identity.BeginSignInRequest
@@ -113,7 +112,7 @@ class RepoImpl @Inject constructor(
 
     override suspend fun getAllRestaurants(): Flow<ResultState<List<RestaurantModel>>> = com.Food.Tipster.data.repo.getAllRestaurants()
 
-    override suspend fun getAllNewRestaurants(): Flow<ResultState<List<RestaurantModel>>> = resultOf { LoadNewRestaurantsBlock(this).execute() }
+    override suspend fun getAllNewRestaurants(): Flow<ResultState<List<RestaurantModel>>> = resultOf { LoadNewRestaurantsBlock().execute() }
 
     /** A guest gets the notifications of the general feed. */
     override suspend fun getAllNotifications(): Flow<ResultState<List<NotificationModel>>> = callbackFlow {
@@ -179,8 +178,6 @@ class RepoImpl @Inject constructor(
             Log.d("TAG_Repolmpl_Debug Performance", "$name took ${System.currentTimeMillis() - start} ms")
         }
     }
-
-    fun logCurrentMemory(tag: String) = MemoryDebugger.logMemoryUsage(tag)
 
     /** The distinct lower-case words of input, e.g. "Dim Sum, dim sum!" gives [dim, sum]. */
     fun extractKeywords(input: String): List<String> =
