@@ -44,14 +44,10 @@ fun PermissionGate(onGranted: @Composable () -> Unit, onDenied: () -> Unit) {
 
 /**
  * Asks for location permission and runs onPermissionGranted once it is granted (at once if it is
- * already held). Callers name the action onPermissionGranted or onGranted, or pass it as the
- * trailing lambda.
+ * already held).
  */
 @Composable
-fun RequestLocationPermission(
-    onGranted: () -> Unit = {},
-    onPermissionGranted: () -> Unit = onGranted
-) {
+fun RequestLocationPermission(onPermissionGranted: () -> Unit) {
     val launcher = rememberLauncherForActivityResult(
         ActivityResultContracts.RequestMultiplePermissions()
     ) { result ->

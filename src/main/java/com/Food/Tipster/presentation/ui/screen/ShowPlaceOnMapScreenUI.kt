@@ -105,7 +105,7 @@ fun ShowPlaceOnMapScreenUI(
         checkAndRequestGps(context) { result -> isGPSOn = result }
         if (isGPSOn) {
             RequestLocationPermission(
-                onGranted = {
+                onPermissionGranted = {
                     getUserLocation(context) {
                         if (it != null) viewModel.updateUserLocation(it)
                         locationPermissionDenied = false
