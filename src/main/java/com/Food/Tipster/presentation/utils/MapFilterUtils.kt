@@ -225,8 +225,3 @@ object MapFilterUtils {
         }
     }
 }
-
-/**
- * Top-level form of MapFilterUtils.getUidByName, as the filter screens call it.
- */
-fun getUidByName(context: Context, name: String): String = MapFilterUtils.getUidByName(context, name)

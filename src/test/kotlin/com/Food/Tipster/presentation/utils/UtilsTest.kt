@@ -3,6 +3,7 @@ package com.Food.Tipster.presentation.utils
 import androidx.test.core.app.ApplicationProvider
 import com.Food.Tipster.R
 import com.Food.Tipster.data.model.RestaurantModel
+import com.Food.Tipster.presentation.utils.MapFilterUtils.getUidByName
 import com.google.android.gms.maps.model.LatLng
 import org.junit.Assert.assertEquals
 import org.junit.Test

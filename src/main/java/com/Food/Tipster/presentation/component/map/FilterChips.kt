@@ -24,7 +24,7 @@ import com.Food.Tipster.presentation.ui.theme.blackColor
 import com.Food.Tipster.presentation.ui.theme.whiteColor
 import com.Food.Tipster.presentation.ui.theme.yellowColor2
 import com.Food.Tipster.presentation.utils.MapFilterUtils
-import com.Food.Tipster.presentation.utils.getUidByName
+import com.Food.Tipster.presentation.utils.MapFilterUtils.getUidByName
 
 /**
  * Food row, with the "All selection" chip first. State is never changed in place: every click

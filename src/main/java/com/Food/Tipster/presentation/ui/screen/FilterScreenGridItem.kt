@@ -25,7 +25,7 @@ import com.Food.Tipster.R
 import com.Food.Tipster.presentation.ui.theme.blackColor
 import com.Food.Tipster.presentation.ui.theme.whiteColor
 import com.Food.Tipster.presentation.ui.theme.yellowColor2
-import com.Food.Tipster.presentation.utils.getUidByName
+import com.Food.Tipster.presentation.utils.MapFilterUtils.getUidByName
 
 /**
  * Renders one toggleable food chip. Selection is stored by uid rather than display name, so

@@ -57,7 +57,7 @@ import com.Food.Tipster.presentation.ui.theme.bgColor
 import com.Food.Tipster.presentation.ui.theme.blackColor
 import com.Food.Tipster.presentation.ui.theme.whiteColor
 import com.Food.Tipster.presentation.ui.theme.yellowColor2
-import com.Food.Tipster.presentation.utils.getUidByName
+import com.Food.Tipster.presentation.utils.MapFilterUtils.getUidByName
 import com.Food.Tipster.presentation.viewmodel.AppViewModel
 
 // Maps a selected interest label to the drawable resource used for its icon.
