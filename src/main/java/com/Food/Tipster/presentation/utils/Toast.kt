@@ -3,7 +3,6 @@ package com.Food.Tipster.presentation.utils
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.widget.Toast
 
 fun toast(context: Context, message: String) {
@@ -16,7 +15,6 @@ fun toast(context: Context, message: String) {
  * Relaunches the app's launch activity, then ends the whole process.
  */
 fun Context.restartApp() {
-    val packageManager: PackageManager = this.packageManager
     val intent: Intent? = packageManager.getLaunchIntentForPackage(this.packageName)
     if (intent != null) {
         // NEW_TASK lets a non-Activity context start the activity.
