@@ -3,7 +3,6 @@ package com.Food.Tipster.presentation.composable
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 
-import com.Food.Tipster.presentation.viewmodel.AppViewModel
 import com.google.android.gms.maps.model.LatLng
 
 /**
@@ -14,11 +13,3 @@ import com.google.android.gms.maps.model.LatLng
 fun rememberMapLocation(
     fallback: LatLng = LatLng(22.279815, 114.172798)
 ): LatLng = remember { fallback }
-
-/**
- * Returns the view model's user location, or the default map location while it is unknown.
- */
-@Composable
-fun rememberScreenLocation(
-    viewModel: AppViewModel
-): LatLng = rememberScreenLocation(viewModel, defaultWithoutPermission = false)
