@@ -11,5 +11,5 @@ fun CustomSpacer(
     height: Int = 16
 ){
     // height is taken as dp, so the default 16 gives a 16.dp vertical gap.
-    Spacer(modifier = androidx.compose.ui.Modifier.height(height.dp))
+    Spacer(modifier = Modifier.height(height.dp))
 }
