@@ -579,7 +579,7 @@ fun AiChats(aiChatModel: AiChatModel, restaurantIdState: MutableState<String>) {
                 ) {
                     Box(modifier = Modifier.weight(1f), contentAlignment = Alignment.CenterEnd) {
                         Text(
-                            text = aiChatModel.message ?: "",
+                            text = aiChatModel.message,
                             modifier = Modifier.border(1.dp, hintColor, RoundedCornerShape(1.dp)).background(whiteColor).padding(8.dp),
                             style = TextStyle(color = blackColor, fontSize = 16.sp)
                         )
@@ -611,7 +611,7 @@ fun AiChats(aiChatModel: AiChatModel, restaurantIdState: MutableState<String>) {
                         modifier = Modifier.padding(horizontal = 8.dp).size(32.dp).clip(CircleShape)
                     )
                     Text(
-                        text = aiChatModel.message ?: "",
+                        text = aiChatModel.message,
                         modifier = Modifier.background(bgColor3, RoundedCornerShape(2.dp)).padding(8.dp),
                         style = TextStyle(color = blackColor, fontSize = 16.sp)
                     )
