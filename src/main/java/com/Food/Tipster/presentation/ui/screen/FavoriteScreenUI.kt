@@ -478,9 +478,9 @@ fun EachRestuCard(restaurantModel: RestaurantModel,
                         modifier = Modifier
                             .padding(horizontal = 8.dp)
                             .clickable {
-                                // resMap must be set before onMapClick navigates so the map screen
+                                // setResMap must run before onMapClick navigates so the map screen
                                 // finds this restaurant. Unlike the header map button, this leaves
-                                // aroundMe and pinMap as they were.
+                                // isAroundMe and isPinMap as they were.
                                 viewModel.setResMap(restaurantModel)
                                 onMapClick()
                             },
